@@ -1,0 +1,104 @@
+package com.dorvonor.idcard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.dorvonor.idcard.engine.data.DataEngineRegSIMCard;
+import com.dorvonor.idcard.singleton.MobileInfo;
+import com.dorvonor.idcard.singleton.UserDefault;
+import com.dorvonor.idcard.tran.action.TransRegSIMCard;
+import com.dorvonor.idcard.view.RegisterConfirmViewBuilder;
+
+public class ActivityRegisterConfirm extends Activity{
+	private RegisterConfirmViewBuilder mViewBuilder;
+
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mViewBuilder = new RegisterConfirmViewBuilder(this);
+		setContentView(mViewBuilder.getView());
+	}
+	
+	public void goNextActive(int id){
+		Intent i = null;
+		switch (id){
+		case 1: // 返回到信息采集
+			i = new Intent(ActivityRegisterConfirm.this, ActivityRegisterSIM.class);		
+			break;
+		case 2: // 返回到资料上传
+			i = new Intent(ActivityRegisterConfirm.this, ActivityRegisterLogo.class);
+			break;
+		case 3: // 返回HOME
+			i = new Intent(ActivityRegisterConfirm.this, ActivityHome.class);
+			break;
+		case 4: // 跳转到登录
+			i = new Intent(ActivityRegisterConfirm.this, ActivityClerkLogin.class);
+			break;
+		case 5: // 跳转到登记详情
+			i = new Intent(ActivityRegisterConfirm.this, ActivityDetails.class);
+			break;
+			
+		default:
+			return;
+		}
+		
+		startActivity(i);
+		finish();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean l_back = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goNextActive(3);
+		} else {
+			l_back = super.onKeyDown(keyCode, event);
+		}
+		return l_back;
+	}
+
+	public void doRegister(String strURL) {
+		mViewBuilder.showLoadingDialog();
+		TransRegSIMCard transRegSIMCard = new TransRegSIMCard() {
+			@Override
+			public void setRequestParams() {
+				mDataEngine.setParams();
+			}
+			
+			@Override
+			public void updateUI() {
+				DataEngineRegSIMCard l_dataEngine = getDataEngine();
+				int state = l_dataEngine.getRspCode();
+
+				switch (state) {
+				case 0: // 请求成功
+					state = 1;
+					UserDefault.getInstance().m_riData.mSendDate = MobileInfo.get().getCurDate();
+					break;
+
+				case -1: // 网络请求失败
+				case 1001: // 不合法的登陆用户
+				case 1002: // 不合法的登陆渠道
+				case 1003: // 用户和渠道不匹配
+				case 1004: // 渠道和接口不匹配
+					break;
+
+				default: // 请求失败
+					state = 0;
+					UserDefault.getInstance().m_riData.mSendDate = MobileInfo.get().getCurDate();
+					if (l_dataEngine.getRspMsg().equals("")) {
+						l_dataEngine.setRspMsg(getResources().getString(R.string.register_fail));
+					}				
+					break;
+				}
+				UserDefault.getInstance().m_riData.mState = state;
+				UserDefault.getInstance().m_riData.mStateMsg = l_dataEngine.getRspMsg();
+				mViewBuilder.dimissLoadingDialog();
+				goNextActive(5);
+			}
+		};
+		transRegSIMCard.execute(strURL);
+	}
+}
