@@ -15,6 +15,23 @@ public class SIMCard implements Serializable {
     public String mStateMsg = "";
     public int mSendDate = 0;
     public String mCardType = "IdCard";
+    /** 前后两面是否已识别并通过校验 */
+    public boolean boolInfoReady = false;
+    public boolean boolLogoReady = false;
+    /** 登记字段 {标签, 值}，下标即字段号 */
+    public String[][] sl_svccont = {
+            {"source", ""}, {"region", ""}, {"orgid", ""}, {"officetel", ""},
+            {"mobileno", ""}, {"name", ""}, {"certtype", ""}, {"certid", ""},
+            {"certaddress", ""}, {"gender", ""}, {"nation", ""}, {"birthday", ""},
+            {"issuingauthority", ""}, {"certvaliddate", ""}, {"certexpdate", ""}};
+
+    public String getValue(int pIndex) {
+        return sl_svccont[pIndex][1];
+    }
+
+    public void setValue(int pIndex, String pValue) {
+        sl_svccont[pIndex][1] = pValue;
+    }
 
     @Override
     public String toString() {
