@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import cmsstub.CmsServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app on the host as a user would: from the launcher, screen to screen. */
@@ -26,8 +33,16 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the launcher (splash) with fresh singletons and returns Home once the splash opens it. */
+    /**
+     * Brings the server stand-in up, starts the launcher (splash) with fresh singletons and
+     * returns Home once the splash opens it.
+     */
     public static ActivityHome launch() {
+        try {
+            CmsServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         ReflectionHelpers.setStaticField(MobileInfo.class, "_instance", null);
         ReflectionHelpers.setStaticField(UserDefault.class, "sUserDefault", null);
         ReflectionHelpers.setStaticField(SIMCardDBHelper.class, "_instance", null);
@@ -61,6 +76,45 @@ public final class AppHost {
 
     public static String dialogText(int pId) {
         return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(pId)).getText().toString();
+    }
+
+    /** The last code the server stand-in "texted" to pNumber. */
+    public static String sentCode(String pNumber) {
+        String code = null;
+        try {
+            for (String line : Files.readAllLines(Paths.get(CmsServer.OUTBOX))) {
+                if (line.startsWith(pNumber + " ")) {
+                    code = line.substring(pNumber.length() + 1);
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return code;
+    }
+
+    /** Delivers an SMS (one UCS-2 deliver PDU) from pFrom to the app's receivers. */
+    public static void receiveSms(String pFrom, String pBody) {
+        StringBuilder pdu = new StringBuilder("0891683108200105F004");
+        String digits = pFrom.length() % 2 == 0 ? pFrom : pFrom + "F";
+        pdu.append(String.format("%02X81", pFrom.length()));
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.append(digits.charAt(i + 1)).append(digits.charAt(i));
+        }
+        byte[] body = pBody.getBytes(StandardCharsets.UTF_16BE);
+        pdu.append("000842507121436523").append(String.format("%02X", body.length));
+        for (byte b : body) {
+            pdu.append(String.format("%02X", b));
+        }
+        byte[] bytes = new byte[pdu.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(pdu.substring(2 * i, 2 * i + 2), 16);
+        }
+        Bundle extras = new Bundle();
+        extras.putSerializable("pdus", new Object[]{bytes});
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(extras);
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idle();
     }
 
     public static void idle() {

@@ -36,6 +36,7 @@ public abstract class BaseDataEngine {
     public BaseDataEngine() {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             mSaxParser = spf.newSAXParser();
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Request engine that asks the server to text a random check code to the clerk's office phone; the
- * reply carries only response code, type and description.
+ * reply carries response code, type and description, and the code itself (tag sms).
  */
 public class DataEngineRegClerk extends BaseDataEngine
 {
@@ -17,7 +17,7 @@ public class DataEngineRegClerk extends BaseDataEngine
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException
 		{
-			// Only the three response tags are read; any other element is ignored, and a
+			// The three response tags and the code are read; any other element is ignored, and a
 			// non-numeric code or type makes parseInt throw during parsing.
 			if (localName.equals("rspcode"))
 				mRspCode = Integer.parseInt(mBuilder.toString());
@@ -25,6 +25,8 @@ public class DataEngineRegClerk extends BaseDataEngine
 				mRspType = Integer.parseInt(mBuilder.toString());
 			else if (localName.equals("rspdesc"))
 				mRspMsg = mBuilder.toString();
+			else if (localName.equals("sms"))
+				mRandCode = mBuilder.toString();
 		}
 	};
 
