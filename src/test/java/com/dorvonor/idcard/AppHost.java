@@ -30,6 +30,9 @@ import java.util.function.BooleanSupplier;
 /** Drives the app on the host as a user would: from the launcher, screen to screen. */
 public final class AppHost {
 
+    /** A clerk of the stand-in's data file. */
+    public static final String CLERK = "13800000001";
+
     private AppHost() {
     }
 
@@ -60,6 +63,27 @@ public final class AppHost {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(pExpected, intent).setup().get();
+    }
+
+    /** Asks for a code for pNumber on the login screen and confirms the dialog. */
+    public static void requestCode(ActivityClerkLogin pLogin, String pNumber) {
+        setText(pLogin, R.id.layout_clerk_pn, pNumber);
+        click(pLogin, R.id.btn_get_rand_code);
+        clickDialog(R.id.dialog_btn_confirm);
+    }
+
+    /** Taps a Home tile, logs CLERK in with the code the stand-in sent, and returns the screen that opens. */
+    public static <T extends Activity> T logIn(ActivityHome pHome, int pTile, Class<T> pTarget) {
+        click(pHome, pTile);
+        ActivityClerkLogin login = next(pHome, ActivityClerkLogin.class);
+        requestCode(login, CLERK);
+        setText(login, R.id.layout_rand_code, sentCode(CLERK));
+        click(login, R.id.btn_to_login);
+        return next(login, pTarget);
+    }
+
+    public static void setText(Activity pActivity, int pId, String pText) {
+        ((com.dorvonor.idcard.view.widget.edit.BaseEditItem) pActivity.findViewById(pId)).setText(pText);
     }
 
     public static void click(Activity pActivity, int pId) {

@@ -20,14 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClerkLoginTest {
 
-    static final String CLERK = "13800000001";
-
-    /** Asks for a code for pNumber on the login screen and confirms the dialog. */
-    static void requestCode(ActivityClerkLogin pLogin, String pNumber) {
-        ((BaseEditItem) pLogin.findViewById(R.id.layout_clerk_pn)).setText(pNumber);
-        AppHost.click(pLogin, R.id.btn_get_rand_code);
-        AppHost.clickDialog(R.id.dialog_btn_confirm);
-    }
+    private static final String CLERK = AppHost.CLERK;
 
     @Test
     public void smsCodeLoginOpensTheScreenTheActionNames() {
@@ -37,13 +30,13 @@ public class ClerkLoginTest {
         Button getCode = login.findViewById(R.id.btn_get_rand_code);
         BaseEditItem code = login.findViewById(R.id.layout_rand_code);
 
-        ((BaseEditItem) login.findViewById(R.id.layout_clerk_pn)).setText("1380000");
+        AppHost.setText(login, R.id.layout_clerk_pn, "1380000");
         AppHost.click(login, R.id.btn_get_rand_code);
         assertEquals("请输入正确的店员号码！", AppHost.dialogText(R.id.dialog_message));
         AppHost.clickDialog(R.id.dialog_btn_confirm);
         assertTrue(getCode.isEnabled());
 
-        requestCode(login, CLERK);
+        AppHost.requestCode(login, CLERK);
         assertFalse(getCode.isEnabled());
         AppHost.waitFor(() -> getCode.getText().toString().endsWith("秒"));
         String sent = AppHost.sentCode(CLERK);
@@ -69,8 +62,8 @@ public class ClerkLoginTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityClerkLogin.class)
                 .putExtra("isRelogin", true);
         ActivityClerkLogin login = Robolectric.buildActivity(ActivityClerkLogin.class, intent).setup().get();
-        requestCode(login, CLERK);
-        ((BaseEditItem) login.findViewById(R.id.layout_rand_code)).setText(AppHost.sentCode(CLERK));
+        AppHost.requestCode(login, CLERK);
+        AppHost.setText(login, R.id.layout_rand_code, AppHost.sentCode(CLERK));
         AppHost.click(login, R.id.btn_to_login);
 
         assertTrue(login.isFinishing());

@@ -57,7 +57,7 @@ public class EngineTest {
         BaseDataEngine asked = run(new TransRegClerk() {
             @Override
             public void setRequestParams() {
-                mDataEngine.setParams(ClerkLoginTest.CLERK);
+                mDataEngine.setParams(AppHost.CLERK);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class EngineTest {
         DataEngineLogin login = (DataEngineLogin) run(new TransLogin() {
             @Override
             public void setRequestParams() {
-                mDataEngine.setParams(ClerkLoginTest.CLERK, AppHost.sentCode(ClerkLoginTest.CLERK));
+                mDataEngine.setParams(AppHost.CLERK, AppHost.sentCode(AppHost.CLERK));
             }
 
             @Override

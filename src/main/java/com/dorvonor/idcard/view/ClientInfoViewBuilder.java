@@ -17,8 +17,8 @@ import com.dorvonor.idcard.view.widget.edit.NoTitlePhoneNumEditItem;
 public class ClientInfoViewBuilder extends BaseViewBuilder
 	implements View.OnClickListener {
 
-	private Button m_btnCheck = null;
-	private NoTitlePhoneNumEditItem m_editCallNo = null;
+	private Button m_btnCheck;
+	private NoTitlePhoneNumEditItem m_editCallNo;
 	
 	public ClientInfoViewBuilder(Context pContext) {
 		super(pContext);

@@ -19,11 +19,11 @@ import com.dorvonor.idcard.view.widget.edit.NoTitleRandCodeEditItem;
 public class ClientValiViewBuilder extends BaseViewBuilder
 	implements View.OnClickListener {
 	
-	private Button m_btnCommit = null;
-	private Button m_btnAuth = null;
+	private Button m_btnCommit;
+	private Button m_btnAuth;
 
-	private EditText m_editClient = null;
-	private NoTitleRandCodeEditItem m_editKey = null;	
+	private EditText m_editClient;
+	private NoTitleRandCodeEditItem m_editKey;
 	
 	 /**
 	  * Field initializers run after super() returns, so this "" overwrites the value init() read
