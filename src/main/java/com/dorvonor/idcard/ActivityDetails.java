@@ -47,6 +47,7 @@ public class ActivityDetails extends Activity {
 				int state = l_dataEngine.getRspCode();
 
 				switch (state) {
+				case -1: // 网络请求失败
 				case 1001: // 不合法的登陆用户
 				case 1002: // 不合法的登陆渠道
 				case 1003: // 用户和渠道不匹配
