@@ -152,6 +152,7 @@ public class ActivityQueryState extends Activity {
 	}
 	
 	private void toDetailsActivity(SIMCard pSIMCard) {
+		UserDefault.getInstance().m_riData = pSIMCard;
 		Intent i = new Intent(ActivityQueryState.this,
 				ActivityDetails.class);
 		startActivity(i);
