@@ -72,12 +72,12 @@ public final class AppHost {
         clickDialog(R.id.dialog_btn_confirm);
     }
 
-    /** Taps a Home tile, logs CLERK in with the code the stand-in sent, and returns the screen that opens. */
-    public static <T extends Activity> T logIn(ActivityHome pHome, int pTile, Class<T> pTarget) {
+    /** Taps a Home tile, logs pClerk in with the code the stand-in sent, and returns the screen that opens. */
+    public static <T extends Activity> T logIn(ActivityHome pHome, int pTile, String pClerk, Class<T> pTarget) {
         click(pHome, pTile);
         ActivityClerkLogin login = next(pHome, ActivityClerkLogin.class);
-        requestCode(login, CLERK);
-        setText(login, R.id.layout_rand_code, sentCode(CLERK));
+        requestCode(login, pClerk);
+        setText(login, R.id.layout_rand_code, sentCode(pClerk));
         click(login, R.id.btn_to_login);
         return next(login, pTarget);
     }

@@ -31,7 +31,7 @@ public class ClientTest {
 
     @Test
     public void numberCheckRoutesEachReply() {
-        ActivityClientInfo screen = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, ActivityClientInfo.class);
+        ActivityClientInfo screen = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
 
         assertEquals("请输入有效的待验证手机号码|", check(screen, "1390000000"));
         assertEquals("号码已经登记，无需重复登记|", check(screen, "13900000001"));
@@ -52,7 +52,7 @@ public class ClientTest {
 
     @Test
     public void existingCustomerValidatesByCode() {
-        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, ActivityClientInfo.class);
+        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
         assertNull(check(info, "13900000005"));
         ActivityClientVali vali = AppHost.next(info, ActivityClientVali.class);
         EditText number = vali.findViewById(R.id.edit_client_number);

@@ -11,6 +11,7 @@ import com.dorvonor.idcard.tran.TransCenter;
 import com.dorvonor.idcard.tran.action.TransClientInfo;
 import com.dorvonor.idcard.tran.action.TransLogin;
 import com.dorvonor.idcard.tran.action.TransRegClerk;
+import com.dorvonor.idcard.tran.action.TransRegSIMCard;
 import com.dorvonor.idcard.util.Crypt;
 import com.dorvonor.idcard.view.BaseViewBuilder;
 
@@ -33,6 +34,20 @@ public class EngineTest {
             @Override
             public void setRequestParams() {
                 mDataEngine.setParams(UserDefault.getInstance().mClerk.mPhoneNum, pNumber);
+            }
+
+            @Override
+            public void updateUI() {
+            }
+        });
+    }
+
+    /** Sends the registration of UserDefault's card and customer number. */
+    static BaseDataEngine register() {
+        return run(new TransRegSIMCard() {
+            @Override
+            public void setRequestParams() {
+                mDataEngine.setParams();
             }
 
             @Override

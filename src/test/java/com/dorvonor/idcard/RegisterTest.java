@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dorvonor.idcard.engine.database.SIMCardDBHelper;
 import com.dorvonor.idcard.singleton.UserDefault;
-import com.dorvonor.idcard.tran.action.TransRegSIMCard;
 import com.dorvonor.idcard.view.widget.edit.BaseEditItem;
 
 import cmsstub.CmsServer;
@@ -60,7 +59,7 @@ public class RegisterTest {
 
     /** Checks pNumber as a new local customer, captures both sides and returns the confirm screen. */
     static ActivityRegisterConfirm confirmWithBothSides(String pNumber) {
-        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, ActivityClientInfo.class);
+        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
         AppHost.setText(info, R.id.layout_clerk_pn, pNumber);
         AppHost.click(info, R.id.btn_check);
         ActivityRegisterSIM front = AppHost.next(info, ActivityRegisterSIM.class);
@@ -76,7 +75,7 @@ public class RegisterTest {
 
     @Test
     public void capturedSidesFillTheFormsAndAreChecked() {
-        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, ActivityClientInfo.class);
+        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
         AppHost.setText(info, R.id.layout_clerk_pn, "13900000004");
         AppHost.click(info, R.id.btn_check);
         ActivityRegisterSIM front = AppHost.next(info, ActivityRegisterSIM.class);
@@ -128,16 +127,7 @@ public class RegisterTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_resend).getVisibility());
 
         confirm = confirmWithBothSides("13911110002");
-        EngineTest.run(new TransRegSIMCard() {
-            @Override
-            public void setRequestParams() {
-                mDataEngine.setParams();
-            }
-
-            @Override
-            public void updateUI() {
-            }
-        });
+        EngineTest.register();
         AppHost.click(confirm, R.id.imgbtn_to_send);
         details = AppHost.next(confirm, ActivityDetails.class);
         assertEquals("号码状态：登记失败", text(details, R.id.txt_phonenum_state));
