@@ -31,15 +31,20 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 
-    /** Registers pNumber for the logged-in clerk with the whole test card, through the app's engine. */
-    static void seed(String pNumber) {
+    /** The whole test card, as both sides' capture leaves it (slots 5 to 13). */
+    static SIMCard card() {
         SIMCard card = new SIMCard();
         String[] values = {"张三", "", "110101199003071233", "北京市东城区东华门街道1号", "男", "汉", "1990年03月07日",
                 "北京市公安局东城分局", "2010.01.01-2030.01.01"};
         for (int i = 0; i < values.length; i++) {
             card.setValue(5 + i, values[i]);
         }
-        UserDefault.getInstance().m_riData = card;
+        return card;
+    }
+
+    /** Registers pNumber for the logged-in clerk with the whole test card, through the app's engine. */
+    static void seed(String pNumber) {
+        UserDefault.getInstance().m_riData = card();
         UserDefault.getInstance().m_ciData.strCallNo = pNumber;
         EngineTest.register();
     }

@@ -57,12 +57,9 @@ public class RulesTest {
         UserDefault.getInstance().mClerk.mPhoneNum = AppHost.CLERK;
         UserDefault.getInstance().mClerk.m_strKey = "key";
         UserDefault.getInstance().m_ciData.strCallNo = "13911110009";
-        SIMCard card = new SIMCard();
-        String[] values = {"张三", "", "110101199003071233", "北京市东城区东华门街道1号", "女", "汉", "1990年03月07日",
-                "北京市公安局东城分局", "2010.01.01-长期"};
-        for (int i = 0; i < values.length; i++) {
-            card.setValue(5 + i, values[i]);
-        }
+        SIMCard card = QueryTest.card();
+        card.setValue(9, "女");
+        card.setValue(13, "2010.01.01-长期");
         UserDefault.getInstance().m_riData = card;
 
         DataEngineRegSIMCard openEnded = new DataEngineRegSIMCard();
@@ -75,8 +72,7 @@ public class RulesTest {
         assertTrue(request, request.contains("<signature>"
                 + MD5Util.encoderByMd5("key" + AppHost.CLERK + "13911110009110101199003071233") + "</signature>"));
 
-        card.setValue(9, "男");
-        card.setValue(13, "2010.01.01-2030.01.01");
+        UserDefault.getInstance().m_riData = QueryTest.card();
         DataEngineRegSIMCard twoDates = new DataEngineRegSIMCard();
         twoDates.setParams();
         request = twoDates.pack();
