@@ -16,7 +16,6 @@ public class ActivityCapture extends Activity implements SurfaceHolder.Callback,
 
     public int m_iSideID;                       // 拍摄的证件面
     private CameraManager mCameraManager;       // 相机管理
-    private SurfaceView mPreviewView;           // 预览画面
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +27,7 @@ public class ActivityCapture extends Activity implements SurfaceHolder.Callback,
 
         ViewfinderView viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         viewfinderView.setHint(1 == m_iSideID ? "请将身份证正面置于框内" : "请将身份证背面置于框内");
-        mPreviewView = (SurfaceView) findViewById(R.id.preview_view);
-        mPreviewView.getHolder().addCallback(this);
+        ((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 
         findViewById(R.id.btn_focus_and_shut).setOnClickListener(this);
         findViewById(R.id.btn_only_shut).setOnClickListener(this);

@@ -27,14 +27,13 @@ public class CameraManager {
         return mContext;
     }
 
-    /** 打开相机，失败返回 false */
-    public boolean openDriver() {
+    /** 打开相机；打不开时两个拍照按钮不起作用 */
+    public void openDriver() {
         try {
             mCamera = Camera.open();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        return mCamera != null;
     }
 
     public void closeDriver() {
