@@ -57,12 +57,17 @@ public class RegisterTest {
         return ((ViewGroup) pConfirm.findViewById(pId)).getChildAt(0);
     }
 
-    /** Checks pNumber as a new local customer, captures both sides and returns the confirm screen. */
-    static ActivityRegisterConfirm confirmWithBothSides(String pNumber) {
+    /** Logs in, checks pNumber as a new local customer and returns the front data form. */
+    static ActivityRegisterSIM frontForm(String pNumber) {
         ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
         AppHost.setText(info, R.id.layout_clerk_pn, pNumber);
         AppHost.click(info, R.id.btn_check);
-        ActivityRegisterSIM front = AppHost.next(info, ActivityRegisterSIM.class);
+        return AppHost.next(info, ActivityRegisterSIM.class);
+    }
+
+    /** Checks pNumber as a new local customer, captures both sides and returns the confirm screen. */
+    static ActivityRegisterConfirm confirmWithBothSides(String pNumber) {
+        ActivityRegisterSIM front = frontForm(pNumber);
         capture(front, false);
         AppHost.click(front, R.id.imgbtn_to_send);
         ActivityRegisterConfirm confirm = AppHost.next(front, ActivityRegisterConfirm.class);
@@ -75,11 +80,7 @@ public class RegisterTest {
 
     @Test
     public void capturedSidesFillTheFormsAndAreChecked() {
-        ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
-        AppHost.setText(info, R.id.layout_clerk_pn, "13900000004");
-        AppHost.click(info, R.id.btn_check);
-        ActivityRegisterSIM front = AppHost.next(info, ActivityRegisterSIM.class);
-
+        ActivityRegisterSIM front = frontForm("13900000004");
         capture(front, false);
         assertEquals("张三|110101199003071233|北京市东城区东华门街道1号|男|汉|1990年03月07日",
                 text(front, R.id.layout_name) + "|" + text(front, R.id.layout_identity) + "|" + text(front, R.id.layout_address)
