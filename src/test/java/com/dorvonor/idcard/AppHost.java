@@ -145,9 +145,9 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until pCondition holds, for at most ten seconds. */
+    /** Runs the main looper until pCondition holds, for at most fifteen seconds. */
     public static void waitFor(BooleanSupplier pCondition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!pCondition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

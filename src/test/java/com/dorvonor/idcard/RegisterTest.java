@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorvonor.idcard.engine.database.SIMCardDBHelper;
 import com.dorvonor.idcard.singleton.UserDefault;
+import com.dorvonor.idcard.struct.SIMCard;
 import com.dorvonor.idcard.view.widget.edit.BaseEditItem;
 
 import cmsstub.CmsServer;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,6 +120,30 @@ public class RegisterTest {
         confirm = AppHost.next(back, ActivityRegisterConfirm.class);
         assertTrue(((TextView) cardButton(confirm, R.id.layout_logo_btn).findViewById(R.id.text_title)).getText().toString()
                 .endsWith("签发机关：北京市公安局东城分局\n有效期限：2010.01.01-长期"));
+    }
+
+    /** In NATIVE graphics the camera stand-in's picture decodes to nothing, as an unreadable JPEG does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodablePictureTimesOutOnceAndLaterEntriesStay() {
+        ReflectionHelpers.setStaticField(UserDefault.class, "sUserDefault", null);
+        UserDefault.init(RuntimeEnvironment.getApplication());
+        SIMCard card = UserDefault.getInstance().m_riData;
+        card.setValue(5, "李四");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCapture.class).putExtra("SideID", 1);
+        ActivityCapture capture = Robolectric.buildActivity(ActivityCapture.class, intent).setup().get();
+        AppHost.click(capture, R.id.btn_only_shut);
+        AppHost.waitFor(capture::isFinishing);
+        assertEquals(20, shadowOf(capture).getResultCode());
+        assertEquals("", card.getValue(5));
+        assertFalse(card.boolInfoReady);
+
+        card.setValue(5, "张三");
+        card.boolInfoReady = true;
+        long end = System.currentTimeMillis() + 3000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("张三", card.getValue(5));
+        assertTrue(card.boolInfoReady);
     }
 
     @Test

@@ -136,6 +136,7 @@ public class PictureCallback implements Camera.PictureCallback {
                         if (time > 9) {
                             isFinishDecode = true;
                             mHandler.sendEmptyMessage(TIME_OUT);
+                            break;
                         }
                     }
                 }
