@@ -55,8 +55,8 @@ public final class CmsServer {
     private static final int PAGE_SIZE = 5;
     /** The key the app's util.Crypt decrypts the clerk's key with. */
     private static final byte[] CRYPT_KEY = "dorvonor-idcard!".getBytes(StandardCharsets.UTF_8);
-    private static final String[] REG_FIELDS = {"name", "certid", "certaddress", "gender", "nation",
-            "birthday", "issuingauthority", "certvaliddate", "certexpdate"};
+    /** What every registration path of the app sends (the number is checked against the subscribers). */
+    private static final String[] REG_FIELDS = {"name", "certid", "certaddress"};
 
     private static HttpServer sHttp;
     private static HttpsServer sHttps;
@@ -211,7 +211,7 @@ public final class CmsServer {
                 + tag("isreged", sRegistered.contains(pMobileNo) ? "1" : "0"));
     }
 
-    /** Stores the registration, refused ones too (state 0, with the reason). */
+    /** Stores the registration as given, refused ones too (state 0, with the reason). */
     private static String register(Map<String, String> pIn) {
         String mobileno = pIn.get("mobileno");
         String[] subscriber = sSubscribers.get(mobileno);
@@ -230,10 +230,7 @@ public final class CmsServer {
                 }
             }
         }
-        Map<String, String> record = new HashMap<>();
-        for (String field : new String[]{"officetel", "mobileno", "name", "certtype", "certid", "certaddress"}) {
-            record.put(field, pIn.getOrDefault(field, ""));
-        }
+        Map<String, String> record = new HashMap<>(pIn);
         record.put("desc", refusal == null ? "登记成功" : refusal);
         record.put("regtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         record.put("state", refusal == null ? "1" : "0");

@@ -111,8 +111,8 @@ public class QueryTest {
         for (int i = 4; i <= 9; i++) {
             seed("1391111000" + i);
         }
-        seed("13999999997");
         seedSendFailure("13911110010");
+        seed("13999999997");
 
         AppHost.click(screen, R.id.btn_query_record);
         assertEquals(8, rows(screen));
@@ -129,7 +129,11 @@ public class QueryTest {
         assertEquals("13911110010", RegisterTest.text(details, R.id.txt_fail_phonenum));
         assertEquals("号码状态：发送失败", RegisterTest.text(details, R.id.txt_phonenum_state));
         AppHost.click(details, R.id.btn_resend);
-        assertEquals("号码状态：登记失败", RegisterTest.text(details, R.id.txt_phonenum_state));
+        assertEquals("号码状态：登记成功", RegisterTest.text(details, R.id.txt_phonenum_state));
+        assertEquals("13911110010", RegisterTest.text(details, R.id.txt_fail_phonenum));
+        AppHost.click(screen, 202);
+        AppHost.click(screen, R.id.btn_query_record);
+        assertEquals(7, rows(screen));
     }
 
     /** Picks pValue on pPicker as a user's turn of the wheel does, telling its listener. */

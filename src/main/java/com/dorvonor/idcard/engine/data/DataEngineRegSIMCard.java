@@ -46,11 +46,19 @@ public class DataEngineRegSIMCard extends BaseDataEngine
 	@Override
 	public void setParams(Object... pParams)
 	{
-		// Everything is read from the UserDefault singleton, which must already hold the clerk,
-		// card and client info or the calls below fail on null.
+		// The first send reads the UserDefault singleton, which must already hold the clerk, card
+		// and client info, and registers the card under the checked number (slot 4); a resend
+		// hands in the clerk and a stored card, which keeps its own number in slot 4.
 		mClerk   = UserDefault.getInstance().mClerk;
 		mSIMCard = UserDefault.getInstance().m_riData;
 		m_ciData = UserDefault.getInstance().m_ciData;
+		if (2 == pParams.length)
+		{
+			mClerk   = (Clerk) pParams[0];
+			mSIMCard = (SIMCard) pParams[1];
+		}
+		else
+			mSIMCard.setValue(4, m_ciData.strCallNo);
 
 		// Local operation sends source "1", any other sends "11".
 		m_strSource = (m_ciData.boolLocalOperate) ? "1" : "11";
@@ -96,7 +104,7 @@ public class DataEngineRegSIMCard extends BaseDataEngine
 		// build the same string.
 		String l_strContent = mClerk.m_strKey
 				                  + mClerk.mPhoneNum
-				                  + m_ciData.strCallNo
+				                  + mSIMCard.getValue(4)
 				                  + mSIMCard.getValue(7);
 		try
 		{
@@ -131,7 +139,7 @@ public class DataEngineRegSIMCard extends BaseDataEngine
 		return new String[][]{{"registrealidnewforapp", "registrealidnewforapp"},
 												  {m_strSource,        mClerk.mRegion,
 				                    mClerk.mOrgId,       mClerk.mPhoneNum,
-				                    mClerk.mOperatorId,  m_ciData.strCallNo,
+				                    mClerk.mOperatorId,  mSIMCard.getValue(4),
 				                    mSIMCard.getValue(5), "IdCard",
 				                    mSIMCard.getValue(7), mSIMCard.getValue(8),
 				                    m_strSex, mSIMCard.getValue(10),

@@ -3,7 +3,6 @@ package com.dorvonor.idcard.tran.action;
 import com.dorvonor.idcard.engine.data.DataEngineRegSIMCard;
 import com.dorvonor.idcard.engine.database.SIMCardDBHelper;
 import com.dorvonor.idcard.singleton.MobileInfo;
-import com.dorvonor.idcard.singleton.UserDefault;
 import com.dorvonor.idcard.struct.SIMCard;
 import com.dorvonor.idcard.struct.State;
 import com.dorvonor.idcard.tran.TransCenter;
@@ -25,9 +24,7 @@ public abstract class TransRegSIMCard extends TransCenter implements State
 		super.doTrans(pURL);
 		
 		SIMCard simCard = getDataEngine().getSIMCard();
-		// Field 4 is overwritten with the login number and then used as the database key for this
-		// record.
-		simCard.setValue( 4, UserDefault.getInstance().m_ciData.strCallNo );
+		// Field 4, the number the card was sent under, is the database key for this record.
 		int l_iCode = mDataEngine.getRspCode();
 		// Any server response, success or a business refusal, deletes the stored local copy. Only
 		// transport, pack and unpack failures (-1 is SEND_FAIL) keep the card for resending.
