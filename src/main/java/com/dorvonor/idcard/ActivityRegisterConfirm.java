@@ -34,7 +34,7 @@ public class ActivityRegisterConfirm extends Activity{
 			i = new Intent(ActivityRegisterConfirm.this, ActivityHome.class);
 			break;
 		case 4: // 跳转到登录
-			i = new Intent(ActivityRegisterConfirm.this, ActivityClerkLogin.class);
+			i = new Intent(ActivityRegisterConfirm.this, ActivityClerkLogin.class).setAction("Reg_SIM");
 			break;
 		case 5: // 跳转到登记详情
 			i = new Intent(ActivityRegisterConfirm.this, ActivityDetails.class);

@@ -164,6 +164,18 @@ public class RegisterTest {
     }
 
     @Test
+    public void loginFromAnEarlierDayLogsInAgainToTheNumberCheck() {
+        ActivityRegisterConfirm confirm = confirmWithBothSides("13900000004");
+        UserDefault.getInstance().mClerk.mLoginTime = 0;
+        AppHost.click(confirm, R.id.imgbtn_to_send);
+        ActivityClerkLogin login = AppHost.next(confirm, ActivityClerkLogin.class);
+        AppHost.requestCode(login, AppHost.CLERK);
+        AppHost.setText(login, R.id.layout_rand_code, AppHost.sentCode(AppHost.CLERK));
+        AppHost.click(login, R.id.btn_to_login);
+        AppHost.next(login, ActivityClientInfo.class);
+    }
+
+    @Test
     public void sendFailureKeepsTheCardAndResendRegistersIt() throws Exception {
         ActivityRegisterConfirm confirm = confirmWithBothSides("13911110003");
         ActivityDetails details;
