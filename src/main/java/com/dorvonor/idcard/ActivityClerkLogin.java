@@ -25,8 +25,8 @@ public class ActivityClerkLogin extends Activity {
 
     private ClerkLoginViewBuilder mViewBuilder = null; // 营业员登录控制
     private String mCurRandCode = "";                  // 当前随机码
-    private boolean mIsStopTime = true;                // 是否停止计时器
-    private int mTime = 0;                             // 计时时间
+    private volatile boolean mIsStopTime = true;       // 是否停止计时器
+    private volatile int mTime = 0;                    // 计时时间
 
     public final static int UPDATE_GET_RANDCODE_BUTTON = 1; // 获取随机码按钮消息ID
     public final static int FROM_MSG_SUCCESS = 0;           // 短信获取ID
@@ -265,6 +265,8 @@ public class ActivityClerkLogin extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // 计时结束，下次获取随机码时重新计时
+                mIsStopTime = true;
             }
         }.start();
     }

@@ -24,8 +24,8 @@ public class ActivityClientVali extends Activity {
     public static final int ACTIVITY_REGISTER_SIM = 1;         // 进行实名登记页面
 
     private ClientValiViewBuilder mViewBuilder = null;         // 老客户校验 View 的构造器
-    private boolean mIsStopTime = true;                        // 是否停止计时器
-    private int mTime = 0;                                     // 计时器的计时时间
+    private volatile boolean mIsStopTime = true;               // 是否停止计时器
+    private volatile int mTime = 0;                            // 计时器的计时时间
 
     public final static int UPDATE_GET_RANDCODE_BUTTON = 1;    // 获取随机码按钮消息ID
     public final static int FROM_MSG_SUCCESS = 0;              // 短信获取ID
@@ -242,6 +242,15 @@ public class ActivityClientVali extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 注销接收短信广播
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
+    }
+
     /**
      * 短信随机码计时
      */
@@ -265,6 +274,8 @@ public class ActivityClientVali extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // 计时结束，下次获取随机码时重新计时
+                mIsStopTime = true;
             }
         }.start();
     }

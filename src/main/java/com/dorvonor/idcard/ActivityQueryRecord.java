@@ -83,10 +83,12 @@ public class ActivityQueryRecord extends Activity implements State {
 					break;
 
 				case 110: // 校验签名错误
+					mCurPage = 1;
 					message = "异常：校验签名错误";
 					message2 = "详情：" + mDataEngine.getRspMsg();
 					break;
 				default:
+					mCurPage = 1;
 					break;
 				}
 				if (message != null) {

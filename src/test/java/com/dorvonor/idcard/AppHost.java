@@ -82,6 +82,18 @@ public final class AppHost {
         return next(login, pTarget);
     }
 
+    /**
+     * Lets the code of pScreen run out: its count is moved on to the end of the button's lock and
+     * then to the code's validity, and the count's thread is given time to end.
+     */
+    public static void runOutCode(Activity pScreen, View pButton) {
+        ReflectionHelpers.setField(pScreen, "mTime", 59);
+        waitFor(pButton::isEnabled);
+        ReflectionHelpers.setField(pScreen, "mTime", 179);
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static void setText(Activity pActivity, int pId, String pText) {
         ((com.dorvonor.idcard.view.widget.edit.BaseEditItem) pActivity.findViewById(pId)).setText(pText);
     }

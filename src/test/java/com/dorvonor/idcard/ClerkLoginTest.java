@@ -39,6 +39,9 @@ public class ClerkLoginTest {
         AppHost.requestCode(login, CLERK);
         assertFalse(getCode.isEnabled());
         AppHost.waitFor(() -> getCode.getText().toString().endsWith("秒"));
+        AppHost.runOutCode(login, getCode);
+        AppHost.requestCode(login, CLERK);
+        AppHost.waitFor(() -> getCode.getText().toString().endsWith("秒"));
         String sent = AppHost.sentCode(CLERK);
 
         code.setText(sent.equals("000000") ? "111111" : "000000");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,7 +14,11 @@ import com.dorvonor.idcard.singleton.UserDefault;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
@@ -54,7 +60,9 @@ public class ClientTest {
     public void existingCustomerValidatesByCode() {
         ActivityClientInfo info = AppHost.logIn(AppHost.launch(), R.id.home_btn_sim_reg, AppHost.CLERK, ActivityClientInfo.class);
         assertNull(check(info, "13900000005"));
-        ActivityClientVali vali = AppHost.next(info, ActivityClientVali.class);
+        ActivityController<ActivityClientVali> screen = Robolectric.buildActivity(ActivityClientVali.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        ActivityClientVali vali = screen.get();
         EditText number = vali.findViewById(R.id.edit_client_number);
         assertEquals("13900000005", number.getText().toString());
         assertFalse(number.isEnabled());
@@ -64,6 +72,10 @@ public class ClientTest {
         AppHost.clickDialog(R.id.dialog_btn_confirm);
         Button send = vali.findViewById(R.id.btn_get_rand_code);
         assertFalse(send.isEnabled());
+        AppHost.waitFor(() -> send.getText().toString().endsWith("秒"));
+        AppHost.runOutCode(vali, send);
+        AppHost.click(vali, R.id.btn_get_rand_code);
+        AppHost.clickDialog(R.id.dialog_btn_confirm);
         AppHost.waitFor(() -> send.getText().toString().endsWith("秒"));
         String code = AppHost.sentCode("13900000005");
 
@@ -85,5 +97,9 @@ public class ClientTest {
         AppHost.setText(vali, R.id.layout_rand_code, code);
         AppHost.click(vali, R.id.btn_to_login);
         AppHost.next(vali, ActivityRegisterSIM.class);
+        BroadcastReceiver receiver = ReflectionHelpers.getField(vali, "mMessageReceiver");
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).contains(receiver));
     }
 }
