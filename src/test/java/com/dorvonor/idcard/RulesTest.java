@@ -28,6 +28,9 @@ public class RulesTest {
         assertEquals(0, new IdentityChecker("11010119900307109X").toCheck());
         assertEquals(1, new IdentityChecker("110101199003071090").toCheck());
         assertEquals(0, new IdentityChecker("110101900307123").toCheck());
+        IdentityChecker letter = new IdentityChecker("1101011990O3071233");
+        assertEquals(1, letter.toCheck());
+        assertEquals("公民身份号码不合法", letter.getLog());
         IdentityChecker wrongLength = new IdentityChecker("11010119900307123");
         assertEquals(1, wrongLength.toCheck());
         assertEquals("公民身份号码必须15或18位", wrongLength.getLog());

@@ -22,7 +22,7 @@ public class PictureCallback implements Camera.PictureCallback {
     private static final int DECODE_SUCCESS = 1;
     private static final int TIME_OUT = 2;
     private int time = 0;
-    private boolean isFinishDecode = false;
+    private volatile boolean isFinishDecode = false;
     private final CameraManager mCameraManager;   // 相机管理
     private final Context mContext;               // 上下文
     private final DecodeEngine mDecodeEngine;     // 解码
@@ -56,6 +56,10 @@ public class PictureCallback implements Camera.PictureCallback {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             loadingDialog.cancel();
+            // 解码结果与超时只处理先到的一个
+            if (getActivity().isFinishing()) {
+                return;
+            }
             Intent intent = new Intent();
             String[] results = null;
             switch (msg.what) {

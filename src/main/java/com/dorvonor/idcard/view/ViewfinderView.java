@@ -115,6 +115,7 @@ public final class ViewfinderView extends View {
 	  Typeface font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
 	  paint.setTypeface(font);
 	  paint.setTextSize(48);
+	  paint.setStyle(Paint.Style.FILL);
 	  // setAlpha keeps the RGB of the last color set (white after the frame) but lowers its
 	  // opacity.
 	  paint.setAlpha(100);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,13 +40,12 @@ public class HomeMenu extends RelativeLayout {
         // 属性索引：0 标题，1 字体大小，2 图标
         String title = ia.getString(0);
         Drawable icon = ia.getDrawable(2);
-        // Reads size 1 in pixels, falling back to 17 when the attribute is missing; setTextSize
-        // then treats that pixel number as sp.
+        // Reads size 1 in pixels, falling back to 17sp when the attribute is missing.
         float icon_tSize = ia.getDimensionPixelSize(1,
                 17);
 
         mTxtTitle.setText(title);
-        mTxtTitle.setTextSize(icon_tSize);
+        mTxtTitle.setTextSize(ia.hasValue(1) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, icon_tSize);
         mImgIcon.setBackgroundDrawable(icon);
 
         // The TypedArray is recycled only after every value has been read from it.

@@ -14,7 +14,6 @@ import com.dorvonor.idcard.view.register.check.AddressChecker;
 import com.dorvonor.idcard.view.register.check.BaseChecker;
 import com.dorvonor.idcard.view.register.check.IdentityChecker;
 import com.dorvonor.idcard.view.register.check.NameChecker;
-import com.dorvonor.idcard.view.register.check.PhoneNumChecker;
 import com.dorvonor.idcard.view.register.check.TextChecker;
 import com.dorvonor.idcard.view.widget.ExImageButton;
 import com.dorvonor.idcard.view.widget.edit.BaseEditItem;
@@ -90,17 +89,15 @@ public class RegisterSIMViewBuilder extends BaseViewBuilder implements View.OnCl
 			String editContent = getEditContent(pField);
 			switch(pField){
 			case 0:
-				checker = new PhoneNumChecker(editContent);
-				break;
-			case 1:
 				checker = new NameChecker(editContent);
 				break;
-			case 2:
+			case 1:
 				checker = new IdentityChecker(editContent);
 				break;
-			case 3:
+			case 2:
 				checker = new AddressChecker(editContent);
 				break;
+			case 3:
 			case 4:
 			case 5:
 				checker = new TextChecker(editContent);

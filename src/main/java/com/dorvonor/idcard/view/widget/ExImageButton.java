@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,15 +33,13 @@ public class ExImageButton extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyView);
         String title = typedArray.getString(0);
         Drawable icon = typedArray.getDrawable(2);
-        // Attribute indices 0, 1 and 2 are title, text size and icon; text size falls back to 20
-        // pixels when unset.
+        // Attribute indices 0, 1 and 2 are title, text size and icon; text size is read in pixels
+        // and falls back to 20sp when unset.
         float textSize = typedArray.getDimensionPixelSize(1, 20);
 
         mTxtTitle.setText(title);
 
-        // setTextSize reads the number as sp, so a pixel size from the attributes is scaled a
-        // second time on dense screens.
-        mTxtTitle.setTextSize(textSize);
+        mTxtTitle.setTextSize(typedArray.hasValue(1) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
         mImgIcon.setBackgroundDrawable(icon);
 
         typedArray.recycle();

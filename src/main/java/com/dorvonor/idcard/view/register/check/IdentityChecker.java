@@ -23,7 +23,16 @@ public class IdentityChecker extends BaseChecker {
 		}
 		else
 		{
-			iError = doVerify(mContent);
+			try
+			{
+				iError = doVerify(mContent);
+			}
+			catch (NumberFormatException e)
+			{
+				// 前17位含非数字字符
+				iError = 1;
+				mStrLog = "公民身份号码不合法";
+			}
 		}
 		return iError;
 	}

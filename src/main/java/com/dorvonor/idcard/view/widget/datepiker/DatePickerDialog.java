@@ -120,10 +120,9 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener, Nu
     }
 
     private void setDayRange() {
-        // ---- set range by the current month
+        // ---- set range by the preset month, as onValueChange does for a chosen one
+        mCurCalendar.set(mYear, mMonth - 1, 1);
         int minDay = mCurCalendar.getActualMinimum(Calendar.DATE);
-        // Range comes from the calendar's current month, not from mMonth; onValueChange corrects
-        // it later.
         int maxday = mCurCalendar.getActualMaximum(Calendar.DATE);
         mDayPicker.setMinValue(minDay);
         mDayPicker.setMaxValue(maxday);

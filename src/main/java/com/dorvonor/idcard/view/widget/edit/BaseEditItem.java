@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -62,7 +63,8 @@ public abstract class BaseEditItem extends RelativeLayout implements View.OnClic
 		// Attributes are read by index into R.styleable.MyView, so reordering that styleable
 		// silently changes which value lands here.
 		float textSize = typedArray.getDimension(1, 18);
-		mEditContent.setTextSize(textSize);
+		// The attribute is in pixels; the default is 18sp.
+		mEditContent.setTextSize(typedArray.hasValue(1) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
 
 		Drawable icon = typedArray.getDrawable(2);
 		if (icon != null) {
@@ -193,13 +195,13 @@ public abstract class BaseEditItem extends RelativeLayout implements View.OnClic
 	abstract public BaseChecker buildChecker(String pText);
 	
 	/**
-	 * The field is always disabled and unfocusable, even when false is passed; the flag only
-	 * governs the clear button.
+	 * A read-only field is disabled and unfocusable; the flag also governs the clear button.
 	 */
 	public void setReadOnly(boolean boolReadOnly){
 		m_boolReadOnly = boolReadOnly;
-		mEditContent.setEnabled(false);
-		mEditContent.setFocusable(false);
+		mEditContent.setEnabled(!boolReadOnly);
+		mEditContent.setFocusable(!boolReadOnly);
+		mEditContent.setFocusableInTouchMode(!boolReadOnly);
 	}
 	
 	protected class ThisTextChangeListener implements TextWatcher {
