@@ -6,6 +6,7 @@ import com.dorvonor.idcard.engine.data.BaseDataEngine;
 import com.dorvonor.idcard.engine.data.DataEngineClientInfo;
 import com.dorvonor.idcard.engine.data.DataEngineLogin;
 import com.dorvonor.idcard.singleton.UserDefault;
+import com.dorvonor.idcard.struct.State;
 import com.dorvonor.idcard.struct.Clerk;
 import com.dorvonor.idcard.tran.TransCenter;
 import com.dorvonor.idcard.tran.action.TransClientInfo;
@@ -14,6 +15,9 @@ import com.dorvonor.idcard.tran.action.TransRegClerk;
 import com.dorvonor.idcard.tran.action.TransRegSIMCard;
 import com.dorvonor.idcard.util.Crypt;
 import com.dorvonor.idcard.view.BaseViewBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,9 @@ public class EngineTest {
         assertEquals("失败", reply.getRspMsg());
         Clerk read = reply.getClerk();
         assertEquals("0571 op9 org9 c2VjcmV0", read.mRegion + " " + read.mOperatorId + " " + read.mOrgId + " " + read.m_strKeyCode);
+        DataEngineLogin cut = new DataEngineLogin();
+        cut.unPack(new ByteArrayInputStream("<provplat><response><rspcode>失败</rspcode>".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(State.DATA_UNPACK_FAILURE, cut.getRspCode());
 
         BaseDataEngine asked = run(new TransRegClerk() {
             @Override

@@ -93,7 +93,8 @@ public class PictureCallback implements Camera.PictureCallback {
             public void run() {
                 String[] results = mDecodeEngine.decode(data);
                 Message msg = new Message();
-                msg.what = DECODE_SUCCESS;
+                // 识别失败时按超时处理
+                msg.what = results != null ? DECODE_SUCCESS : TIME_OUT;
                 msg.obj = results;
                 mHandler.sendMessage(msg);
             }

@@ -210,7 +210,7 @@ public abstract class TransCenter extends AsyncTask<String, Integer, Integer> im
 				setCodeMsg( l_iReturn, l_strMsg );
 				return;		
 			}
-			catch ( SAXException e )
+			catch ( SAXException | NumberFormatException e )
 			{
 				// 解包失败.
 				l_iReturn = DATA_UNPACK_FAILURE;

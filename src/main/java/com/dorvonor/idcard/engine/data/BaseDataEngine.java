@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import com.dorvonor.idcard.singleton.MobileInfo;
 import com.dorvonor.idcard.singleton.UserDefault;
+import com.dorvonor.idcard.struct.State;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,6 +104,9 @@ public abstract class BaseDataEngine {
         try {
             mSaxParser.parse(pIn, getXMLHandler());
         } catch(Exception e) {
+            // 解包失败
+            mRspCode = State.DATA_UNPACK_FAILURE;
+            mRspMsg = "数据解包失败！" + e;
         }
     }
 

@@ -96,7 +96,8 @@ public class DataEngineQueryState extends BaseDataEngine {
     protected String[][] getTagValues() {
         return new String[][] {
                 {"xxxxxxx", "xxxxxxx"},
-                {mPhoneNum}
+                {mPhoneNum},
+                {m_strSignature}
                 };
     }
 }

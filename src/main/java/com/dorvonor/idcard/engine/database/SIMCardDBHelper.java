@@ -177,6 +177,7 @@ public class SIMCardDBHelper extends SQLiteOpenHelper implements ISIMCardDBHelpe
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;

@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Runs the JPEG through OcrEngine and returns eight fields in a fixed order callers index by
- * position.
+ * position, or null when recognition ran out of memory.
  */
 public class DecodeEngine implements IField{
 	private Context mContext;
@@ -39,6 +39,11 @@ public class DecodeEngine implements IField{
 		catch (OutOfMemoryError e) 
 		{
 			e.printStackTrace();
+		}
+		// 未识别出证件时返回 null
+		if (idcard == null)
+		{
+			return null;
 		}
 		
 		// 返回的识别结果

@@ -21,6 +21,7 @@ public class SMSCenter
 	private final Context mContext;
 	private static SMSCenter sSendMsgCenter;
 	private final SendResultListener mSendResultListener;
+	private boolean mIsRegistered = false;
 	
 	private SMSCenter(Context pContext)
 	{
@@ -52,7 +53,7 @@ public class SMSCenter
 		// The current time as request code gives each sent intent its own PendingIntent instead of
 		// one shared slot.
 		PendingIntent sentPI = PendingIntent.getBroadcast(mContext, (int) System.currentTimeMillis(), sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// Registers the listener again on every send; it is never unregistered in the shown code.
+		// Registers the listener on the first send; it stays registered while the singleton lives.
 		regSendResultReceiver();
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DELIBERED), 0);
 		SmsManager sms = SmsManager.getDefault();
@@ -61,8 +62,12 @@ public class SMSCenter
 	
 	private void regSendResultReceiver()
 	{
-		IntentFilter filter = new IntentFilter(ACTION_SEND);
-		mContext.registerReceiver(mSendResultListener, filter);
+		if(!mIsRegistered)
+		{
+			IntentFilter filter = new IntentFilter(ACTION_SEND);
+			mContext.registerReceiver(mSendResultListener, filter);
+			mIsRegistered = true;
+		}
 	}
 	
 	private void unRegSendResultReceiver()
