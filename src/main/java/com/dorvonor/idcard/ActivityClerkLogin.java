@@ -168,9 +168,9 @@ public class ActivityClerkLogin extends Activity {
      * 从网络获取随机码
      *
      * @param pURL         远程服务地址
-     * @param pClertPhoneNum 营业员手机号
+     * @param pClerkPhoneNum 营业员手机号
      */
-    public void toGetRandCodeFromNet(String pURL, String pClertPhoneNum) {
+    public void toGetRandCodeFromNet(String pURL, String pClerkPhoneNum) {
         // 显示进度条
         mViewBuilder.showLoadingDialog();
 
@@ -179,7 +179,7 @@ public class ActivityClerkLogin extends Activity {
             public void setRequestParams() {
                 DataEngineRegClerk l_iRequest = (DataEngineRegClerk) getDataEngine();
                 // 向服务器发送登录的手机号
-                l_iRequest.setParams(pClertPhoneNum);
+                l_iRequest.setParams(pClerkPhoneNum);
             }
 
             @Override

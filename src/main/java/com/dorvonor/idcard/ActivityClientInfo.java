@@ -64,19 +64,19 @@ public class ActivityClientInfo extends Activity {
 
                 String l_strPromptTitle = null;
                 String l_strPromptMsg = "";
-                DataEngineClientInfo l_iReposned = (DataEngineClientInfo) getDataEngine();
+                DataEngineClientInfo l_iResponse = (DataEngineClientInfo) getDataEngine();
 
                 // 判断响应码
-                int l_iResponseCode = l_iReposned.getRspCode();
+                int l_iResponseCode = l_iResponse.getRspCode();
                 switch (l_iResponseCode) {
                     case -1:
                         l_strPromptTitle = "异常：" + getResources().getString(R.string.net_error);
-                        l_strPromptMsg = "详情：" + l_iReposned.getRspMsg();
+                        l_strPromptMsg = "详情：" + l_iResponse.getRspMsg();
                         break;
                     case 0:
                         // 取得返回的客户信息
                         ClientInfo l_ciGet = new ClientInfo();
-                        l_ciGet = l_iReposned.getClientInfo();
+                        l_ciGet = l_iResponse.getClientInfo();
                         UserDefault.getInstance().m_ciData = l_ciGet;
 
                         // 判断新老客户
@@ -105,17 +105,17 @@ public class ActivityClientInfo extends Activity {
                     case 110:
                     case 100:
                         l_strPromptTitle = "异常：校验签名错误[" + l_iResponseCode + "]";
-                        l_strPromptMsg = "详情：" + l_iReposned.getRspMsg().replace("。", "");
+                        l_strPromptMsg = "详情：" + l_iResponse.getRspMsg().replace("。", "");
                         break;
 
                     case 111:
                         l_strPromptTitle = "异常：失败";
-                        l_strPromptMsg = "详情：" + l_iReposned.getRspMsg().replace("。", "");
+                        l_strPromptMsg = "详情：" + l_iResponse.getRspMsg().replace("。", "");
                         break;
 
                     default:
                         l_strPromptTitle = "异常：响应码【" + l_iResponseCode + "】";
-                        l_strPromptMsg = "详情：" + l_iReposned.getRspMsg();
+                        l_strPromptMsg = "详情：" + l_iResponse.getRspMsg();
                         break;
                 }
                 if (l_strPromptTitle != null) {

@@ -30,7 +30,7 @@ public class ActivityHome extends Activity {
 		finish();
 	}
 	
-	public void toQureyRecordActivity() {
+	public void toQueryRecordActivity() {
 		Intent i = new Intent(ActivityHome.this, ActivityQueryRecord.class);
 		startActivity(i);
 		finish();

@@ -25,7 +25,7 @@ public class ActivityQueryState extends Activity {
 		UserDefault.getInstance().m_riData.boolLogoReady = false;
 	}
 
-	public void toHomeActivty() {
+	public void toHomeActivity() {
 		Intent i = new Intent(ActivityQueryState.this, ActivityHome.class);
 		startActivity(i);
 		finish();
@@ -35,7 +35,7 @@ public class ActivityQueryState extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean l_isBack = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			toHomeActivty();
+			toHomeActivity();
 		} else {
 			l_isBack = super.onKeyDown(keyCode, event);
 		}

@@ -21,7 +21,7 @@ public class ActivityRegisterConfirm extends Activity{
 		setContentView(mViewBuilder.getView());
 	}
 	
-	public void goNextActive(int id){
+	public void goNextActivity(int id){
 		Intent i = null;
 		switch (id){
 		case 1: // 返回到信息采集
@@ -52,7 +52,7 @@ public class ActivityRegisterConfirm extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean l_back = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goNextActive(3);
+			goNextActivity(3);
 		} else {
 			l_back = super.onKeyDown(keyCode, event);
 		}
@@ -96,7 +96,7 @@ public class ActivityRegisterConfirm extends Activity{
 				UserDefault.getInstance().m_riData.mState = state;
 				UserDefault.getInstance().m_riData.mStateMsg = l_dataEngine.getRspMsg();
 				mViewBuilder.dimissLoadingDialog();
-				goNextActive(5);
+				goNextActivity(5);
 			}
 		};
 		transRegSIMCard.execute(strURL);

@@ -14,7 +14,7 @@ public class ActivityRegisterLogo extends Activity implements State,ISIMCardDBHe
 
 	public static final int ACTIVITY_BACK = 0; // 跳回注册信息确认（返回键）
 	public static final int ACTIVITY_LOGIN = 1; // 跳转到登录（退出登录）
-	public static final int ACTIVITY_TACK_PHOTO = 2; // 跳转到拍照
+	public static final int ACTIVITY_TAKE_PHOTO = 2; // 跳转到拍照
 	public static final int ACTIVITY_REGISTER_CONFIRM = 3; // 跳转到注册信息确认（点击下一步）
 	
 	private RegisterLogoViewBuilder mViewBuilder;
@@ -57,7 +57,7 @@ public class ActivityRegisterLogo extends Activity implements State,ISIMCardDBHe
 			i = new Intent(ActivityRegisterLogo.this, ActivityClerkLogin.class);
 			break;
 			
-		case ACTIVITY_TACK_PHOTO: // 跳转到拍照
+		case ACTIVITY_TAKE_PHOTO: // 跳转到拍照
 			i = new Intent(ActivityRegisterLogo.this, ActivityCapture.class);
 			i.putExtra("SideID", 2);
 			startActivityForResult(i,100);

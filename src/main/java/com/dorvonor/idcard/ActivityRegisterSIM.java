@@ -17,7 +17,7 @@ public class ActivityRegisterSIM extends Activity implements State,
 
 	public static final int ACTIVITY_BACK = 0;
 	public static final int ACTIVITY_LOGIN = 1;
-	public static final int ACTIVITY_TACK_PHOTO = 2;
+	public static final int ACTIVITY_TAKE_PHOTO = 2;
 	public static final int ACTIVITY_REGISTER_CONFIRM = 3;
 
 	@Override
@@ -82,7 +82,7 @@ public class ActivityRegisterSIM extends Activity implements State,
 			break;
 		// Photo capture keeps this activity alive and waits for a result under request code 100,
 		// so it returns before the startActivity/finish below.
-		case ACTIVITY_TACK_PHOTO:{
+		case ACTIVITY_TAKE_PHOTO:{
 			it = new Intent(this, ActivityCapture.class);
 			it.putExtra("SideID", 1);
 			this.startActivityForResult(it, 100);

@@ -101,8 +101,8 @@ public class PictureCallback implements Camera.PictureCallback {
         };
         thread.start();
 
-        DecodeWather watherThread = new DecodeWather();
-        watherThread.start();
+        DecodeWatcher watcherThread = new DecodeWatcher();
+        watcherThread.start();
     }
 
     /**
@@ -128,7 +128,7 @@ public class PictureCallback implements Camera.PictureCallback {
     }
 
     // 解码超时监视，约10秒未完成则发送超时消息
-    private class DecodeWather extends Thread {
+    private class DecodeWatcher extends Thread {
         @Override
         public void run() {
             try {

@@ -51,10 +51,10 @@ public abstract class TransCenter extends AsyncTask<String, Integer, Integer> im
 	{
 		// This runs inside the superclass constructor, so setRequestParams in a subclass runs
 		// before that subclass's own field initializers.
-		initDateEngine(pTransID);			
+		initDataEngine(pTransID);			
 	}
 	
-	private void initDateEngine(int pTransID)
+	private void initDataEngine(int pTransID)
 	{
 		switch(pTransID){
 		case TRANS_REG_CLERK:

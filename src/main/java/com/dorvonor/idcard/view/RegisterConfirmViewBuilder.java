@@ -119,15 +119,15 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		// goNextActive codes: 1 front, 2 back, 3 back navigation, 4 a fresh login.
+		// goNextActivity codes: 1 front, 2 back, 3 back navigation, 4 a fresh login.
 		case R.id.layout_logo_btn:
-			getActivity().goNextActive(2);
+			getActivity().goNextActivity(2);
 			break;
 		case R.id.layout_info_btn:
-			getActivity().goNextActive(1);
+			getActivity().goNextActivity(1);
 			break;
 		case R.id.btn_title_back:
-			getActivity().goNextActive(3);
+			getActivity().goNextActivity(3);
 			break;
 		case R.id.imgbtn_to_send:
 			String strMsg = "";
@@ -149,7 +149,7 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 			// Compared with != on values whose types are not shown; if they are objects this
 			// compares references, not contents.
 			if (UserDefault.getInstance().mClerk.mLoginTime != MobileInfo.get().getCurDate()) {
-				getActivity().goNextActive(4);
+				getActivity().goNextActivity(4);
 				return;
 			}
 			getActivity().doRegister(BaseViewBuilder.URL);

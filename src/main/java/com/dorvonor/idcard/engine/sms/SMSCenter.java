@@ -15,7 +15,7 @@ import com.dorvonor.idcard.struct.SIMCard;
 public class SMSCenter
 {
 	private static final String ACTION_SEND = "SMS_SENT";
-	private static final String ACTION_DELIBERED = "SMS_DELIVERED";
+	private static final String ACTION_DELIVERED = "SMS_DELIVERED";
 	
 	
 	private final Context mContext;
@@ -55,7 +55,7 @@ public class SMSCenter
 		PendingIntent sentPI = PendingIntent.getBroadcast(mContext, (int) System.currentTimeMillis(), sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Registers the listener on the first send; it stays registered while the singleton lives.
 		regSendResultReceiver();
-		PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DELIBERED), 0);
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_DELIVERED), 0);
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(pPhoneNum, null, msg, sentPI, deliveredPI);
 	}

@@ -72,9 +72,9 @@ public class DetailsViewBuilder extends BaseViewBuilder implements State,
         // mSendDate is read as a yyyyMMdd integer, e.g. 20240315 gives year 2024, month 3, day 15,
         // printed as 2024-03-15.
         int year = getActivity().getSIMCard().mSendDate / 10000;
-        int mouth = (getActivity().getSIMCard().mSendDate % 10000) / 100;
+        int month = (getActivity().getSIMCard().mSendDate % 10000) / 100;
         int day = (getActivity().getSIMCard().mSendDate % 10000) % 100;
-        mTxtRegTime.setText("登记时间：" + String.format("%d-%02d-%02d", year, mouth, day));
+        mTxtRegTime.setText("登记时间：" + String.format("%d-%02d-%02d", year, month, day));
 
         // -1 and 1001 to 1004 count as send failures and offer a resend; any other unlisted code
         // leaves every view as it was.

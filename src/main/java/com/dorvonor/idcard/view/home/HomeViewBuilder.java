@@ -143,7 +143,7 @@ public class HomeViewBuilder extends BaseViewBuilder implements
             if (!UserDefault.getInstance().mClerk.isLogin) {
                 getActivity().toClerkLoginActivity("Query_Record");
             } else {
-                getActivity().toQureyRecordActivity();
+                getActivity().toQueryRecordActivity();
             }
             break;
         default:

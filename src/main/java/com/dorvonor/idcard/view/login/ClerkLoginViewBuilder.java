@@ -87,7 +87,7 @@ public class ClerkLoginViewBuilder extends BaseViewBuilder implements
             
             // The number and code go to doLogin without checks here; this view does no validation
             // before login.
-            getActivity().doLogin("https://idcard-service.example/shqd/CmsService", getClertPhoneNum(), randCode);
+            getActivity().doLogin("https://idcard-service.example/shqd/CmsService", getClerkPhoneNum(), randCode);
 
             // 输入错误显示提示消息
             if (message != null) {
@@ -99,12 +99,12 @@ public class ClerkLoginViewBuilder extends BaseViewBuilder implements
         // 点击获取验证码按钮
         case R.id.btn_get_rand_code:
             // 手机号码验证
-            PhoneNumChecker workPhoneChecker = new PhoneNumChecker(getClertPhoneNum());
+            PhoneNumChecker workPhoneChecker = new PhoneNumChecker(getClerkPhoneNum());
             // 没有错误正确，则发送验证码
             if (workPhoneChecker.toCheck() == 0) {
                 // A code is sent only after the user confirms the number in this dialog.
                 mPromptDialog.setTitle("确认手机号码")
-                        .setMessage("我们将发送验证码短信到这个号码: +86 "+getClertPhoneNum())
+                        .setMessage("我们将发送验证码短信到这个号码: +86 "+getClerkPhoneNum())
                         .setMessage2("")
                         .setCancelBtn("取消")
                         .setConfirmBtn("确定")
@@ -116,7 +116,7 @@ public class ClerkLoginViewBuilder extends BaseViewBuilder implements
                                         // The number is read again when the user confirms, so an
                                         // edit made while the dialog is open goes into the
                                         // request.
-                                        getActivity().toGetRandCodeFromNet("https://idcard-service.example/shqd/CmsService", getClertPhoneNum());
+                                        getActivity().toGetRandCodeFromNet("https://idcard-service.example/shqd/CmsService", getClerkPhoneNum());
                                     }
 
                                     @Override
@@ -142,7 +142,7 @@ public class ClerkLoginViewBuilder extends BaseViewBuilder implements
     /**
      * 获取店员电话号码
      */
-    public String getClertPhoneNum() {
+    public String getClerkPhoneNum() {
         return mClerkPNEdit.getText();
     }
 

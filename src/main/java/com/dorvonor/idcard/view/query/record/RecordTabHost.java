@@ -31,7 +31,7 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 	
 	private TabLayout[] mTabLayouts;
 	
-	private int mSeltedPos;
+	private int mSelectedPos;
 	
 	private TabHostChangeListener mListener;
 	public static interface TabHostChangeListener{
@@ -39,8 +39,8 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 	}
 	
 	
-	public int getSeltedPos() {
-		return mSeltedPos;
+	public int getSelectedPos() {
+		return mSelectedPos;
 	}
 	
 	public RecordTabHost(Context context, AttributeSet attrs) {
@@ -69,10 +69,10 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 	 * Redraws every tab but does not call the listener. A position outside the range leaves all
 	 * tabs unselected.
 	 */
-	public void setSeltedPos(int pSeltedPos) {
-		mSeltedPos = pSeltedPos;
+	public void setSelectedPos(int pSelectedPos) {
+		mSelectedPos = pSelectedPos;
 		for (int i=0; i<mTabLayouts.length; i++){
-			if (i==mSeltedPos){
+			if (i==mSelectedPos){
 				mTabLayouts[i].setState(SELECTED);
 			}else{
 				mTabLayouts[i].setState(UNSELECTED);
@@ -99,12 +99,12 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// tab ids start at 200, so the offset gives the tab position
-		int seltPos = v.getId() - 200;
+		int selectedPos = v.getId() - 200;
 		// A click on the tab already selected does nothing and notifies no one.
-		if (seltPos!=mSeltedPos){
-			setSeltedPos(seltPos);
+		if (selectedPos!=mSelectedPos){
+			setSelectedPos(selectedPos);
 			if (mListener!=null){
-				mListener.changeTab(seltPos);
+				mListener.changeTab(selectedPos);
 			}
 		}
 	}
@@ -116,8 +116,8 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 	class TabLayout extends RelativeLayout{
 		
 		private TextView mTxtTitle;
-		private View mViewFlagSelted;
-		private View mViewFlagUnSelted;
+		private View mViewFlagSelected;
+		private View mViewFlagUnselected;
 		private View mRightLine;
 		
 		private int mState;
@@ -133,11 +133,11 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 			mTxtTitle.setTextColor(Color.WHITE);
 			mTxtTitle.setGravity(Gravity.CENTER);
 			
-			mViewFlagUnSelted = new View(this.getContext());
-			mViewFlagUnSelted.setBackgroundColor(0xFF4cb034);
+			mViewFlagUnselected = new View(this.getContext());
+			mViewFlagUnselected.setBackgroundColor(0xFF4cb034);
 			
-			mViewFlagSelted = new View(this.getContext());
-			mViewFlagSelted.setBackgroundResource(R.drawable.bg_record_tab_selted);
+			mViewFlagSelected = new View(this.getContext());
+			mViewFlagSelected.setBackgroundResource(R.drawable.bg_record_tab_selted);
 			
 			mRightLine = new View(this.getContext());
 			mRightLine.setBackgroundColor(0xFFe3e3e3);
@@ -150,16 +150,16 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 		
 		private void addView(){
 			
-			this.addView(mViewFlagSelted, LinearLayout.LayoutParams.FILL_PARENT, 
+			this.addView(mViewFlagSelected, LinearLayout.LayoutParams.FILL_PARENT, 
 										  LinearLayout.LayoutParams.FILL_PARENT);
 			
-			RelativeLayout.LayoutParams paramsUnSeltFg;
-			paramsUnSeltFg = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams paramsUnselectedFlag;
+			paramsUnselectedFlag = new RelativeLayout.LayoutParams(
 												 LinearLayout.LayoutParams.FILL_PARENT, 
 												 LinearLayout.LayoutParams.FILL_PARENT);
 			// Keeps the bottom 6 pixels clear of the unselected colour.
-			paramsUnSeltFg.bottomMargin = 6;
-			this.addView(mViewFlagUnSelted, paramsUnSeltFg);
+			paramsUnselectedFlag.bottomMargin = 6;
+			this.addView(mViewFlagUnselected, paramsUnselectedFlag);
 			
 			this.addView(mTxtTitle, LinearLayout.LayoutParams.FILL_PARENT, 
 					  			    LinearLayout.LayoutParams.FILL_PARENT);
@@ -187,12 +187,12 @@ public class RecordTabHost extends LinearLayout implements View.OnClickListener,
 			mState = pState;
 			switch(pState){
 				case SELECTED:
-					mViewFlagUnSelted.setVisibility(View.GONE);
-					mViewFlagSelted.setVisibility(View.VISIBLE);
+					mViewFlagUnselected.setVisibility(View.GONE);
+					mViewFlagSelected.setVisibility(View.VISIBLE);
 					break;
 				case UNSELECTED:
-					mViewFlagUnSelted.setVisibility(View.VISIBLE);
-					mViewFlagSelted.setVisibility(View.GONE);
+					mViewFlagUnselected.setVisibility(View.VISIBLE);
+					mViewFlagSelected.setVisibility(View.GONE);
 					break;
 			}
 		}

@@ -38,7 +38,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 	private RecordTabHost mTabHost;
 	private Button mBtnQuery;
 	
-	private RecordListItemAdpater mAdpater;
+	private RecordListItemAdpater mAdapter;
 	
 	private TabHostChangeListener mTabHostChangeListener;
 	
@@ -70,7 +70,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 		mBtnEndDate = (Button)mParent.findViewById(R.id.btn_selt_enddata);
 		mTabHost = (RecordTabHost)mParent.findViewById(R.id.tab_host);
 		// Tab 0 is the all-records tab, which getState maps to 2.
-		mTabHost.setSeltedPos(0);
+		mTabHost.setSelectedPos(0);
 		mTabHostChangeListener = new TabHostChangeListener();
 		mTabHost.setTabHostChangeListener(mTabHostChangeListener);
 		mBtnQuery = (Button)mParent.findViewById(R.id.btn_query_record);
@@ -97,7 +97,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 	}
 	
 	public RecordListItemAdpater getAdapter(){
-		return mAdpater;
+		return mAdapter;
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 		// Position 0 and any unknown position give 2. The other tabs give the states -1, 1 and 0
 		// that the list adapter labels.
 		int state = 2;
-		switch(mTabHost.getSeltedPos()){
+		switch(mTabHost.getSelectedPos()){
 			case 0:
 				state = 2;
 				break;
@@ -131,10 +131,10 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 	 * Dates are yyyyMMdd ints. Each call replaces the adapter and its cursor.
 	 */
 	public void refreshListView(int pStartDate, int pEndDate){
-		mAdpater = new RecordListItemAdpater(mContext, 
+		mAdapter = new RecordListItemAdpater(mContext, 
 				getActivity().getCursor(
 						getState(), pStartDate, pEndDate));
-		mRecordList.setAdapter(mAdpater);
+		mRecordList.setAdapter(mAdapter);
 	}
 	
 	public String getStartDate(){
@@ -218,7 +218,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pPos,
 			long id) {
-		SIMCard item = mAdpater.getItem(pPos);
+		SIMCard item = mAdapter.getItem(pPos);
 		// Only the failure states open the detail screen; state 1 rows do nothing on click.
 		if (item.mState==0 ||
 			item.mState==-1 ||

@@ -43,7 +43,7 @@ public class QuerySIMViewBuilder extends BaseViewBuilder implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.btn_title_back:
-			getActivity().toHomeActivty();
+			getActivity().toHomeActivity();
 			break;
 		case R.id.btn_query_sim:
 			PhoneNumChecker checker = new PhoneNumChecker(getPhoneNum());

@@ -17,11 +17,11 @@ public class EndDatePickerDialog extends DatePickerDialog {
         super.onValueChange(picker, oldVal, newVal);
 
         // check end-time against start-time and the current time
-        int seltDate = convertDateToInt();
+        int selectedDate = convertDateToInt();
         String log = "";
-        if (seltDate < mMinDate) {
+        if (selectedDate < mMinDate) {
             log = "查询结束时间早于查询开始时间";
-        } else if (seltDate > mMaxDate) {
+        } else if (selectedDate > mMaxDate) {
             log = "查询结束时间晚于当前时间";
         }
         // Setting an empty log clears any earlier error and enables confirm.

@@ -17,10 +17,10 @@ public class StartDatePickerDialog extends DatePickerDialog {
         super.onValueChange(picker, oldVal, newVal);
 
         // check start-time later than end-time
-        int seltDate = convertDateToInt();
+        int selectedDate = convertDateToInt();
         String log = "";
         // mMinDate is not checked here; any date up to mMaxDate is accepted.
-        if (seltDate > mMaxDate) {
+        if (selectedDate > mMaxDate) {
             log = "查询开始时间晚于查询结束时间";
         }
         mTxtLog.setText(log);

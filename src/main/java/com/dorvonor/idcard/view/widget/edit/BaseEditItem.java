@@ -37,7 +37,7 @@ public abstract class BaseEditItem extends RelativeLayout implements View.OnClic
 
 	private final static int ID_ICON = 100;
 	private final static int ID_EDIT = 101;
-	private final static int ID_FLAY = 102;
+	private final static int ID_FLAG = 102;
 	private final static  int ID_CLEAR = 103;
 	
 	private boolean m_boolReadOnly = false;
@@ -111,7 +111,7 @@ public abstract class BaseEditItem extends RelativeLayout implements View.OnClic
 		});
 		mEditContent.setOnFocusChangeListener(new FocusChangeListener());
 		mImgFlag = new ImageView(getContext());
-		mImgFlag.setId(ID_FLAY);
+		mImgFlag.setId(ID_FLAG);
 
 		mBtnClear = new Button(getContext());
 		mBtnClear.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public abstract class BaseEditItem extends RelativeLayout implements View.OnClic
 	}
 
 	/**
-	 * Clear sits left of the flag and the edit sits left of clear, so ID_FLAY and ID_CLEAR must be
+	 * Clear sits left of the flag and the edit sits left of clear, so ID_FLAG and ID_CLEAR must be
 	 * set on the views before these rules resolve.
 	 */
 	private void addView() {
@@ -137,7 +137,7 @@ public abstract class BaseEditItem extends RelativeLayout implements View.OnClic
 		addView(mImgFlag, mFlagParams);
 
 		mClearParams = new LayoutParams(MobileInfo.get().convertDip2Px(20),MobileInfo.get().convertDip2Px(20));
-		mClearParams.addRule(RelativeLayout.LEFT_OF, ID_FLAY);
+		mClearParams.addRule(RelativeLayout.LEFT_OF, ID_FLAG);
 		mClearParams.rightMargin = 10;
 		addView(mBtnClear, mClearParams);
 		
