@@ -74,11 +74,11 @@ public class ActivityClientVali extends Activity {
      *
      * @param pURL      资源 URL
      * @param strCallNo 客户手机号
-     * @param strKey    客户密钥
+     * @param strCode   随机码
      */
     public void doValidate(String pURL,
                            final String strCallNo,
-                           final String strKey) {
+                           final String strCode) {
         // 显示进度条
         mViewBuilder.showLoadingDialog();
 
@@ -127,7 +127,7 @@ public class ActivityClientVali extends Activity {
                 // 设置接口参数
                 mDataEngine.setParams(UserDefault.getInstance().mClerk.mPhoneNum,
                         strCallNo,
-                        strKey);
+                        strCode);
             }
         };
 

@@ -26,8 +26,8 @@ public class ActivitySplash extends Activity {
 		// address map.
 		UserDefault.init(this.getApplicationContext());
 
-		GetIDCardAddrThread mtd = new GetIDCardAddrThread();
-		mtd.start();
+		GetIDCardAddrThread addrThread = new GetIDCardAddrThread();
+		addrThread.start();
 	}
 
 

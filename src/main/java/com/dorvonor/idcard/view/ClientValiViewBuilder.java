@@ -23,7 +23,7 @@ public class ClientValiViewBuilder extends BaseViewBuilder
 	private Button m_btnAuth;
 
 	private EditText m_editClient;
-	private NoTitleRandCodeEditItem m_editKey;
+	private NoTitleRandCodeEditItem m_editCode;
 	
 	 /**
 	  * Field initializers run after super() returns, so this "" overwrites the value init() read
@@ -41,7 +41,7 @@ public class ClientValiViewBuilder extends BaseViewBuilder
 		m_btnCommit = (Button) mParent.findViewById(R.id.btn_to_login);
 		m_btnAuth = (Button) mParent.findViewById(R.id.btn_get_rand_code);
 		m_editClient = (EditText) mParent.findViewById(R.id.edit_client_number);
-		m_editKey = (NoTitleRandCodeEditItem) mParent.findViewById(R.id.layout_rand_code);
+		m_editCode = (NoTitleRandCodeEditItem) mParent.findViewById(R.id.layout_rand_code);
 		
 		// Read from the shared UserDefault singleton, filled by the previous screen; the field is
 		// shown but not editable.
@@ -96,13 +96,13 @@ public class ClientValiViewBuilder extends BaseViewBuilder
 			break;
 		case R.id.btn_to_login:
 			String l_strClient = m_strCallNo;
-			String l_strKey = m_editKey.getText();
+			String l_strCode = m_editCode.getText();
 
 			// Only length is checked: any six characters are sent for validation, and nothing else
 			// is checked here.
-			if( 6 == m_editKey.getText().length() ){
+			if( 6 == m_editCode.getText().length() ){
 				getActivity().doValidate(
-						BaseViewBuilder.URL, l_strClient, l_strKey);
+						BaseViewBuilder.URL, l_strClient, l_strCode);
 			} else{
 				mPromptDialog.setTitle("")
 				.setMessage("请输入有效的验证码")

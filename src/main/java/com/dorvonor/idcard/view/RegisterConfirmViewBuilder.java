@@ -43,7 +43,7 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 		}
 	}
 	
-	private void createInfoButton (View view,int iSizeID) {
+	private void createInfoButton (View view,int iSideID) {
 		RelativeLayout ll=null;
 		UIInformationButton 	btnInfo = null;
 		RelativeLayout.LayoutParams rlp=null;
@@ -53,7 +53,7 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 		
 		// Field indices refer to m_riData: 5, 9, 10, 11, 8, 7 for the front, 12 and 13 for the
 		// back, in display order.
-		if (1==iSizeID) {
+		if (1==iSideID) {
 			iID = R.id.layout_info_btn;
 			strTitle="二代身份证（正面）拍照识别";
 			strList = new String[]{
@@ -63,7 +63,7 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 				UserDefault.getInstance().m_riData.getValue(11),
 				UserDefault.getInstance().m_riData.getValue(8),
 				UserDefault.getInstance().m_riData.getValue(7)};
-		} else if ( 2==iSizeID ){
+		} else if ( 2==iSideID ){
 			iID = R.id.layout_logo_btn;
 			strTitle="二代身份证（背面）拍照识别";
 			strList = new String[]{
@@ -79,9 +79,9 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 		btnInfo.setTitle(strTitle);
 		// Data are shown only once the matching side is marked ready; otherwise the button shows
 		// only its title and logo.
-		if (1==iSizeID && UserDefault.getInstance().m_riData.boolInfoReady ||
-				2==iSizeID && UserDefault.getInstance().m_riData.boolLogoReady) {
-			btnInfo.setInfo(strList, iSizeID);
+		if (1==iSideID && UserDefault.getInstance().m_riData.boolInfoReady ||
+				2==iSideID && UserDefault.getInstance().m_riData.boolLogoReady) {
+			btnInfo.setInfo(strList, iSideID);
 		}
 		// The button takes the container's id, so onClick below dispatches on the layout ids, not
 		// a separate button id.

@@ -127,18 +127,18 @@ public class RegisterLogoViewBuilder extends BaseViewBuilder
 	/** 判断 签发机关、有效期 的信息是否正确 */
 	private boolean isInfoValid() {
 		// Counts failing checks; a non-zero checker result means failure.
-		int iSize=0;
+		int iError=0;
 		String strObj0 = UserDefault.getInstance().m_riData.getValue(12);
 		String strObj1 = UserDefault.getInstance().m_riData.getValue(13);
 		BaseChecker checker = new TextChecker(strObj0);
 		if (0 != checker.toCheck() ) {
-			iSize++;
+			iError++;
 		}
 		checker = new PeriodChecker(strObj1);
 		if (0 != checker.toCheck() ) {
-			iSize++;
+			iError++;
 		}
-		if (iSize>0) {
+		if (iError>0) {
 			UserDefault.getInstance().m_riData.boolLogoReady=false;
 		} else {
 			UserDefault.getInstance().m_riData.boolLogoReady=true;

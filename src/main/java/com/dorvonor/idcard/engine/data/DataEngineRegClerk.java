@@ -35,7 +35,7 @@ public class DataEngineRegClerk extends BaseDataEngine
 	@Override
 	public String toString()
 	{
-		return "ClerkRegDataEngine [mRspCode=" + mRspCode
+		return "DataEngineRegClerk [mRspCode=" + mRspCode
 								+ ", mRspMsg=" + mRspMsg
 								+ ", mRspType=" + mRspType
 								+ ", mRandCode=" + mRandCode

@@ -41,11 +41,11 @@ public class HomeMenu extends RelativeLayout {
         String title = ia.getString(0);
         Drawable icon = ia.getDrawable(2);
         // Reads size 1 in pixels, falling back to 17sp when the attribute is missing.
-        float icon_tSize = ia.getDimensionPixelSize(1,
+        float textSize = ia.getDimensionPixelSize(1,
                 17);
 
         mTxtTitle.setText(title);
-        mTxtTitle.setTextSize(ia.hasValue(1) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, icon_tSize);
+        mTxtTitle.setTextSize(ia.hasValue(1) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
         mImgIcon.setBackgroundDrawable(icon);
 
         // The TypedArray is recycled only after every value has been read from it.

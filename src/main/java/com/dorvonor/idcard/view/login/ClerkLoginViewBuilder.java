@@ -57,8 +57,8 @@ public class ClerkLoginViewBuilder extends BaseViewBuilder implements
         Button btnBack = (Button) mParent.findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(this);
 
-        TextView mTxtTitle = (TextView) mParent.findViewById(R.id.txt_title);
-        mTxtTitle.setText("渠道店员登录");
+        TextView txtTitle = (TextView) mParent.findViewById(R.id.txt_title);
+        txtTitle.setText("渠道店员登录");
 
         // 登录按钮设置
         mBtnLogin.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class LoadingDialog extends Dialog {
         parent.setPadding(20, 20, 20, 20);
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_loading_info, null);
-        TextView mLoadInfo = (TextView) view.findViewById(R.id.loading_info);
-        mLoadInfo.setText(mMessage);
+        TextView loadInfo = (TextView) view.findViewById(R.id.loading_info);
+        loadInfo.setText(mMessage);
 
         parent.addView(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

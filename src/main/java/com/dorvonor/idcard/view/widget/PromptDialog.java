@@ -26,8 +26,8 @@ public class PromptDialog extends Dialog implements android.view.View.OnClickLis
      * Every text starts as "" because onStart calls equals on them; setting one to null would
      * throw there.
      */
-    private String mTxtCancelBtn = "";
-    private String mTxtConfirmBtn = "";
+    private String mCancelBtnText = "";
+    private String mConfirmBtnText = "";
     private String mTitle = "";
     private String mMessage = "";
     private String mMessage2 = "";
@@ -65,19 +65,19 @@ public class PromptDialog extends Dialog implements android.view.View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        mBtnConfirm.setText(mTxtConfirmBtn);
-        mBtnCancel.setText(mTxtCancelBtn);
+        mBtnConfirm.setText(mConfirmBtnText);
+        mBtnCancel.setText(mCancelBtnText);
         mTxtTitle.setText(mTitle);
         mTxtMsg.setText(mMessage);
         mTxtMsg2.setText(mMessage2);
 
-        if (mTxtConfirmBtn.equals("")) {
+        if (mConfirmBtnText.equals("")) {
             mBtnConfirm.setVisibility(View.GONE);
         } else {
             mBtnConfirm.setVisibility(View.VISIBLE);
         }
 
-        if (mTxtCancelBtn.equals("")) {
+        if (mCancelBtnText.equals("")) {
             mBtnCancel.setVisibility(View.GONE);
         } else {
             mBtnCancel.setVisibility(View.VISIBLE);
@@ -103,13 +103,13 @@ public class PromptDialog extends Dialog implements android.view.View.OnClickLis
      * An empty string hides the button.
      */
     public PromptDialog setConfirmBtn(String pText) {
-        mTxtConfirmBtn = pText;
+        mConfirmBtnText = pText;
 
         return this;
     }
 
     public PromptDialog setCancelBtn(String pText) {
-        mTxtCancelBtn = pText;
+        mCancelBtnText = pText;
 
         return this;
     }
