@@ -177,7 +177,7 @@ public class ActivityClerkLogin extends Activity {
         TransRegClerk l_tocRequest = new TransRegClerk() {
             @Override
             public void setRequestParams() {
-                DataEngineRegClerk l_iRequest = (DataEngineRegClerk) getDataEngine();
+                DataEngineRegClerk l_iRequest = getDataEngine();
                 // 向服务器发送登录的手机号
                 l_iRequest.setParams(pClerkPhoneNum);
             }
@@ -189,7 +189,7 @@ public class ActivityClerkLogin extends Activity {
 
                 String l_strPromptTitle = null;
                 String l_strPromptMsg = "";
-                DataEngineRegClerk l_iResponse = (DataEngineRegClerk) getDataEngine();
+                DataEngineRegClerk l_iResponse = getDataEngine();
 
                 // 判断响应码
                 int l_iResponseCode = l_iResponse.getRspCode();

@@ -75,8 +75,7 @@ public class ActivityClientInfo extends Activity {
                         break;
                     case 0:
                         // 取得返回的客户信息
-                        ClientInfo l_ciGet = new ClientInfo();
-                        l_ciGet = l_iResponse.getClientInfo();
+                        ClientInfo l_ciGet = l_iResponse.getClientInfo();
                         UserDefault.getInstance().m_ciData = l_ciGet;
 
                         // 判断新老客户

@@ -63,7 +63,7 @@ public class ActivityQueryState extends Activity {
 				switch (l_iResponseCode) {
 				case 0: // 请求成功
 					if (l_dataEngine.getQueryList().size() > 0) {
-						SIMCard l_simCard = (SIMCard) l_dataEngine.getQueryList().get(0);
+						SIMCard l_simCard = l_dataEngine.getQueryList().get(0);
 						toDetailsActivity(l_simCard);
 					}
 					break;

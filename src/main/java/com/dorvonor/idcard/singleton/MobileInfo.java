@@ -129,7 +129,7 @@ public class MobileInfo
 	{
 
 		Date date = new Date(System.currentTimeMillis());
-		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyyMMdd");
 		// Returns today as yyyyMMdd in the default time zone, an 8-digit int that sorts by date.
 		return Integer.parseInt(format.format(date));

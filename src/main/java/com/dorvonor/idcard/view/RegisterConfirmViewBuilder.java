@@ -36,8 +36,7 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 
 	/** 按序init 2 个 button */
 	private void initInfoButtons(View view) {
-		int i=0;
-		for (i=0; i<2; i++) {
+		for (int i=0; i<2; i++) {
 			// Passes 1 then 2: 1 builds the front-side button, 2 the back-side button.
 			createInfoButton(view,i+1);
 		}

@@ -77,8 +77,7 @@ public class RegisterLogoViewBuilder extends BaseViewBuilder
 	public SIMCard newSIMCard() {
 		// Returns the shared singleton record itself, so changes made by callers affect
 		// UserDefault directly.
-		SIMCard simCard = UserDefault.getInstance().m_riData;
-		return simCard;
+		return UserDefault.getInstance().m_riData;
 	}
 	
 	/** 判断 pField 是否超出最大范围 */

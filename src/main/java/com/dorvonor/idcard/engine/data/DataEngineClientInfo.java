@@ -36,13 +36,13 @@ public class DataEngineClientInfo extends BaseDataEngine {
 			else if (localName.equals("mobileno")) {
                 m_ciGet.strCallNo = mBuilder.toString();
             } else if (localName.equals("regable")) {
-                m_ciGet.boolAllowRegister = mBuilder.toString().equals("1") ? true : false;
+                m_ciGet.boolAllowRegister = mBuilder.toString().equals("1");
             } else if (localName.equals("isnew")) {
-                m_ciGet.boolNew = mBuilder.toString().equals("1") ? true : false;
+                m_ciGet.boolNew = mBuilder.toString().equals("1");
             } else if (localName.equals("issameregion")) {
-                m_ciGet.boolLocalOperate = mBuilder.toString().equals("1") ? true : false;
+                m_ciGet.boolLocalOperate = mBuilder.toString().equals("1");
             } else if (localName.equals("isreged")) {
-                m_ciGet.boolRegistered = mBuilder.toString().equals("1") ? true : false;
+                m_ciGet.boolRegistered = mBuilder.toString().equals("1");
             }
         }
     };
@@ -95,8 +95,7 @@ public class DataEngineClientInfo extends BaseDataEngine {
      */
     @Override
     protected String[] getTagNames() {
-        String[] l_strTN = {"svccont", "officetel", "mobileno"};
-        return l_strTN;
+        return new String[] {"svccont", "officetel", "mobileno"};
     }
 
     /**
@@ -107,11 +106,10 @@ public class DataEngineClientInfo extends BaseDataEngine {
      */
     @Override
     protected String[][] getTagValues() {
-        String[][] l_strTV = {
+        return new String[][] {
                 {"qrycuststatus", "qrycuststatus"},
                 {m_strParams[0], m_strParams[1]},
                 {m_strParams[2]}
                 };
-        return l_strTV;
     }
 }

@@ -71,8 +71,7 @@ public class DataEngineClientSms extends BaseDataEngine {
      */
     @Override
     protected String[] getTagNames() {
-        String[] l_strTN = {"svccont", "officetel", "mobileno"};
-        return l_strTN;
+        return new String[] {"svccont", "officetel", "mobileno"};
     }
 
     /**
@@ -83,11 +82,10 @@ public class DataEngineClientSms extends BaseDataEngine {
      */
     @Override
     protected String[][] getTagValues() {
-        String[][] l_strTV = {
+        return new String[][] {
                 {"sendcustsms", "sendcustsms"},
                 m_strParams,
                 {m_strSignature}
                 };
-        return l_strTV;
     }
 }

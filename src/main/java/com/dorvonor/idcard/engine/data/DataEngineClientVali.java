@@ -73,8 +73,7 @@ public class DataEngineClientVali extends BaseDataEngine {
      */
     @Override
     protected String[] getTagNames() {
-        String[] l_strTN = {"svccont", "officetel", "mobileno", "sms"};
-        return l_strTN;
+        return new String[] {"svccont", "officetel", "mobileno", "sms"};
     }
 
     /**
@@ -85,11 +84,10 @@ public class DataEngineClientVali extends BaseDataEngine {
      */
     @Override
     protected String[][] getTagValues() {
-        String[][] l_strTV = {
+        return new String[][] {
                 {m_strFlag, m_strFlag},
                 m_strParams,
                 {m_strSignature}
                 };
-        return l_strTV;
     }
 }

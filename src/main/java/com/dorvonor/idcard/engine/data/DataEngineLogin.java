@@ -72,8 +72,7 @@ public class DataEngineLogin extends BaseDataEngine {
      */
     @Override
     protected String[] getTagNames() {
-        String[] l_strTN = {"svccont", "officetel", "sms"};
-        return l_strTN;
+        return new String[] {"svccont", "officetel", "sms"};
     }
 
     /**
@@ -84,11 +83,10 @@ public class DataEngineLogin extends BaseDataEngine {
      */
     @Override
     protected String[][] getTagValues() {
-        String[][] l_strTV = {
+        return new String[][] {
                 {"login", "login"}, 
                 {mClerk.mPhoneNum, m_strLoginCode}
                 };
-        return l_strTV;
     }
 
     /**

@@ -73,9 +73,8 @@ public class DataEngineRegClerk extends BaseDataEngine
 	@Override
 	protected String[][] getTagValues()
 	{
-		String[][] l_strValues = {{"sndrndchkcodesmsforapp", "sndrndchkcodesmsforapp"},
+		return new String[][]{{"sndrndchkcodesmsforapp", "sndrndchkcodesmsforapp"},
 														{mClerk.mPhoneNum}};
-		return l_strValues;
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class RegisterSIMViewBuilder extends BaseViewBuilder implements View.OnCl
 	}
 	
 	public SIMCard newSIMCard(){
-		SIMCard simCard = UserDefault.getInstance().m_riData;
-		return simCard;
+		return UserDefault.getInstance().m_riData;
 	}
 	
 	private boolean isOutOfIndex(int pField){

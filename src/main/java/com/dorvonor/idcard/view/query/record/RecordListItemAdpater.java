@@ -94,7 +94,7 @@ public class RecordListItemAdpater  extends BaseAdapter  implements State{
 		        	holder.mTxtState.setText("失败登记");
 		            break;
 		        case -1:
-		        	holder.mTxtState.setTextColor(0xFFdd127b);;
+		        	holder.mTxtState.setTextColor(0xFFdd127b);
 					holder.mTxtState.setText("发送失败");
 		            break;
 		        case 1002:
