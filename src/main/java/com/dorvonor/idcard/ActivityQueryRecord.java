@@ -60,7 +60,7 @@ public class ActivityQueryRecord extends Activity implements State {
 				case -1: // 网络请求异常
 				case 111: // http请求错误
 					mCurPage = 1;
-					SIMCardDBHelper.get().deleteDataByStates(new int[]{0, 1});
+					SIMCardDBHelper.get().deleteDataByStates(new int[]{REGISTER_FAIL, REGISTER_SUCCESS});
 					mViewBuilder.refreshListView(pStartDate, pEndDate);
 					mViewBuilder.dimissLoadingDialog();
 					message = "异常：" + getResources().getString(R.string.net_error);
@@ -75,7 +75,7 @@ public class ActivityQueryRecord extends Activity implements State {
 
 				case 101: // 渠道号码为空
 					mCurPage = 1;
-					SIMCardDBHelper.get().deleteDataByStates(new int[]{0, 1});
+					SIMCardDBHelper.get().deleteDataByStates(new int[]{REGISTER_FAIL, REGISTER_SUCCESS});
 					mViewBuilder.refreshListView(pStartDate, pEndDate);
 					mViewBuilder.dimissLoadingDialog();
 					message = "异常：查询失败";
@@ -105,7 +105,7 @@ public class ActivityQueryRecord extends Activity implements State {
 						pStartDate,
 						pEndDate,
 						mCurPage, 
-						2);
+						ALL);
 			}
 			
 		};
@@ -145,17 +145,17 @@ public class ActivityQueryRecord extends Activity implements State {
 			int endDate = Integer.parseInt(mViewBuilder.getEndDate().replace("-", ""));
 			int state = mViewBuilder.getState();
 			switch (state) {
-			case -1: // 全部记录
-			case 1001:
-			case 1002:
-			case 1003:
-			case 1004:
+			case SEND_FAIL:
+			case RECEIVE_FAILURE:
+			case CONNECT_FAILURE:
+			case DATA_PACK_FAILURE:
+			case DATA_UNPACK_FAILURE:
 				mViewBuilder.refreshListView(startDate, endDate);
 				break;
-			case 0:
-			case 1:
-			case 2:
-				SIMCardDBHelper.get().deleteDataByStates(new int[]{0, 1});
+			case REGISTER_FAIL:
+			case REGISTER_SUCCESS:
+			case ALL:
+				SIMCardDBHelper.get().deleteDataByStates(new int[]{REGISTER_FAIL, REGISTER_SUCCESS});
 				mViewBuilder.refreshListView(startDate, endDate);
 				toQuerySIMCardLst(startDate, endDate);
 				break;

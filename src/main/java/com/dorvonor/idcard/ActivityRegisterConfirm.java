@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.dorvonor.idcard.engine.data.DataEngineRegSIMCard;
 import com.dorvonor.idcard.singleton.MobileInfo;
 import com.dorvonor.idcard.singleton.UserDefault;
+import com.dorvonor.idcard.struct.State;
 import com.dorvonor.idcard.tran.action.TransRegSIMCard;
 import com.dorvonor.idcard.view.RegisterConfirmViewBuilder;
 
@@ -74,19 +75,19 @@ public class ActivityRegisterConfirm extends Activity{
 
 				switch (state) {
 				case 0: // 请求成功
-					state = 1;
+					state = State.REGISTER_SUCCESS;
 					UserDefault.getInstance().m_riData.mSendDate = MobileInfo.get().getCurDate();
 					break;
 
-				case -1: // 网络请求失败
-				case 1001: // 不合法的登陆用户
-				case 1002: // 不合法的登陆渠道
-				case 1003: // 用户和渠道不匹配
-				case 1004: // 渠道和接口不匹配
+				case State.SEND_FAIL: // 网络请求失败
+				case State.RECEIVE_FAILURE:
+				case State.CONNECT_FAILURE:
+				case State.DATA_PACK_FAILURE:
+				case State.DATA_UNPACK_FAILURE:
 					break;
 
 				default: // 请求失败
-					state = 0;
+					state = State.REGISTER_FAIL;
 					UserDefault.getInstance().m_riData.mSendDate = MobileInfo.get().getCurDate();
 					if (l_dataEngine.getRspMsg().equals("")) {
 						l_dataEngine.setRspMsg(getResources().getString(R.string.register_fail));

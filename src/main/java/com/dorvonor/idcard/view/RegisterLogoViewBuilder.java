@@ -100,7 +100,7 @@ public class RegisterLogoViewBuilder extends BaseViewBuilder
 			UserDefault.getInstance().m_riData.setValue(12, mLayoutAllEdits[0].getText());
 			UserDefault.getInstance().m_riData.setValue(13, mLayoutAllEdits[1].getText());
 			isInfoValid();
-			getActivity().goNextActivity(0);
+			getActivity().goNextActivity(ActivityRegisterLogo.ACTIVITY_BACK);
 			break;
 		case R.id.imgbtn_to_send:
 			UserDefault.getInstance().m_riData.setValue(12, mLayoutAllEdits[0].getText());
@@ -115,10 +115,10 @@ public class RegisterLogoViewBuilder extends BaseViewBuilder
 				return;
 			}
 			// Reached only after both fields pass their checkers and boolLogoReady is true.
-			getActivity().goNextActivity(3);
+			getActivity().goNextActivity(ActivityRegisterLogo.ACTIVITY_REGISTER_CONFIRM);
 			break;
 		case R.id.imgbtn_to_capture_act:
-			getActivity().goNextActivity(2);
+			getActivity().goNextActivity(ActivityRegisterLogo.ACTIVITY_TAKE_PHOTO);
 			break;
 		}
 	}

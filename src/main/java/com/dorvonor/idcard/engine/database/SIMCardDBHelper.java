@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dorvonor.idcard.struct.SIMCard;
+import com.dorvonor.idcard.struct.State;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,8 +224,8 @@ public class SIMCardDBHelper extends SQLiteOpenHelper implements ISIMCardDBHelpe
 	public Cursor fetchDataByState(int pState, int pStartDate, int pEndDate)
 	{
 		Cursor cursor = null;
-		// state 2 selects every record regardless of its state
-		if(pState == 2)
+		// State.ALL selects every record regardless of its state
+		if(pState == State.ALL)
 		{
 			// States are taken to be at least -1, so this lists every record in the date range,
 			// newest first.

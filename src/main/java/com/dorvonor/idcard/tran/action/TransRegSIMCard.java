@@ -27,8 +27,8 @@ public abstract class TransRegSIMCard extends TransCenter implements State
 		// Field 4, the number the card was sent under, is the database key for this record.
 		int l_iCode = mDataEngine.getRspCode();
 		// Any server response, success or a business refusal, deletes the stored local copy. Only
-		// transport, pack and unpack failures (-1 is SEND_FAIL) keep the card for resending.
-		if( (-1 != l_iCode &&
+		// transport, pack and unpack failures keep the card for resending.
+		if( (SEND_FAIL != l_iCode &&
 			RECEIVE_FAILURE != l_iCode &&
 			CONNECT_FAILURE != l_iCode &&
 			DATA_PACK_FAILURE != l_iCode &&

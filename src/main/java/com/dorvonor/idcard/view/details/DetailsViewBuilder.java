@@ -79,17 +79,17 @@ public class DetailsViewBuilder extends BaseViewBuilder implements State,
         // -1 and 1001 to 1004 count as send failures and offer a resend; any other unlisted code
         // leaves every view as it was.
         switch (getActivity().getSIMCard().mState) {
-        case -1:
-        case 1001:
-        case 1002:
-        case 1003:
-        case 1004:
+        case SEND_FAIL:
+        case RECEIVE_FAILURE:
+        case CONNECT_FAILURE:
+        case DATA_PACK_FAILURE:
+        case DATA_UNPACK_FAILURE:
             mTxtState.setText("号码状态："
                     + mContext.getResources().getString(R.string.send_fail));
             mBtnResend.setVisibility(View.VISIBLE);
             mTxtStateMsg.setText("失败原因：" + getActivity().getSIMCard().mStateMsg);
             break;
-        case 0:
+        case REGISTER_FAIL:
             mTxtState.setText("号码状态："
                     + mContext.getResources().getString(R.string.register_fail));
             mBtnResend.setVisibility(View.GONE);
@@ -101,19 +101,19 @@ public class DetailsViewBuilder extends BaseViewBuilder implements State,
             }
             mTxtStateMsg.setText("失败原因：" + getActivity().getSIMCard().mStateMsg);
             break;
-        case 1:
+        case REGISTER_SUCCESS:
             mTxtState.setText("号码状态："
                     + mContext.getResources().getString(R.string.register_success));
             mBtnResend.setVisibility(View.GONE);
             mTxtStateMsg.setText("");
             break;
-        case 3:
+        case SALEABLE:
             mTxtState.setText("号码状态："
                     + getActivity().getSIMCard().sl_svccont[4][1] + "可售");
             mBtnResend.setVisibility(View.GONE);
             mTxtStateMsg.setText("");
             break;
-        case 4:
+        case UNSALEABLE:
             mTxtState.setText("号码状态："
                     + getActivity().getSIMCard().sl_svccont[4][1] + "不可售");
             mBtnResend.setVisibility(View.GONE);

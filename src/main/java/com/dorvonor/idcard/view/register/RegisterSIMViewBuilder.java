@@ -126,7 +126,7 @@ public class RegisterSIMViewBuilder extends BaseViewBuilder implements View.OnCl
 			UserDefault.getInstance().m_riData.setValue(10, mLayoutAllEdits[4].getText());
 			UserDefault.getInstance().m_riData.setValue(11, mLayoutAllEdits[5].getText());
 			isInfoValid();
-			getActivity().goNextActivity(0);
+			getActivity().goNextActivity(ActivityRegisterSIM.ACTIVITY_BACK);
 			break;
 		case R.id.imgbtn_to_send:
 			UserDefault.getInstance().m_riData.setValue(5, mLayoutAllEdits[0].getText());
@@ -135,7 +135,7 @@ public class RegisterSIMViewBuilder extends BaseViewBuilder implements View.OnCl
 			UserDefault.getInstance().m_riData.setValue(10, mLayoutAllEdits[4].getText());
 			UserDefault.getInstance().m_riData.setValue(11, mLayoutAllEdits[5].getText());
 			if (isInfoValid()){
-				getActivity().goNextActivity(3);
+				getActivity().goNextActivity(ActivityRegisterSIM.ACTIVITY_REGISTER_CONFIRM);
 			}
 			else{
 				mPromptDialog
@@ -149,7 +149,7 @@ public class RegisterSIMViewBuilder extends BaseViewBuilder implements View.OnCl
 			}
 			break;
 		case R.id.imgbtn_to_capture_act:
-			getActivity().goNextActivity(2);
+			getActivity().goNextActivity(ActivityRegisterSIM.ACTIVITY_TAKE_PHOTO);
 			break;
 		default:
 			break;

@@ -85,31 +85,31 @@ public class RecordListItemAdpater  extends BaseAdapter  implements State{
 			// A state with no case here keeps the text and colour that the recycled row last had.
 			// Only state 1 is drawn in black, and every other state shares one colour.
 			switch(item.mState){
-				case 1:
+				case REGISTER_SUCCESS:
 					holder.mTxtState.setTextColor(0xFF000000);
 					holder.mTxtState.setText("成功登记");
 					break;
-		        case 0:
+		        case REGISTER_FAIL:
 		        	holder.mTxtState.setTextColor(0xFFdd127b);
 		        	holder.mTxtState.setText("失败登记");
 		            break;
-		        case -1:
+		        case SEND_FAIL:
 		        	holder.mTxtState.setTextColor(0xFFdd127b);
 					holder.mTxtState.setText("发送失败");
 		            break;
-		        case 1002:
+		        case CONNECT_FAILURE:
 		        	holder.mTxtState.setTextColor(0xFFdd127b);
 		        	holder.mTxtState.setText("连接失败");
 		            break;
-		        case 1003:
+		        case DATA_PACK_FAILURE:
 		        	holder.mTxtState.setTextColor(0xFFdd127b);
 					holder.mTxtState.setText("数据打包失败");
 		            break;
-		        case 1004:
+		        case DATA_UNPACK_FAILURE:
 		        	holder.mTxtState.setTextColor(0xFFdd127b);
 					holder.mTxtState.setText("数据解包失败");
 		            break;
-		        case 1001:
+		        case RECEIVE_FAILURE:
 		        	holder.mTxtState.setTextColor(0xFFdd127b);
 		        	holder.mTxtState.setText("接收失败");
 		            break;

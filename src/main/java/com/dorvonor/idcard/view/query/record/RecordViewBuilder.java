@@ -109,19 +109,19 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 	public int getState(){
 		// Position 0 and any unknown position give 2. The other tabs give the states -1, 1 and 0
 		// that the list adapter labels.
-		int state = 2;
+		int state = ALL;
 		switch(mTabHost.getSelectedPos()){
 			case 0:
-				state = 2;
+				state = ALL;
 				break;
 			case 1:
-				state = -1;
+				state = SEND_FAIL;
 				break;
 			case 2:
-				state = 1;
+				state = REGISTER_SUCCESS;
 				break;
 			case 3:
-				state = 0;
+				state = REGISTER_FAIL;
 				break;
 		}
 		return state;
@@ -165,7 +165,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 				}else{
 					//清除总表中失败登记和成功登记的数据
 					SIMCardDBHelper.get().deleteDataByStates(
-							new int[]{0, 1});
+							new int[]{REGISTER_FAIL, REGISTER_SUCCESS});
 					
 					// Runs after the delete above, so the list is read once records in states 0
 					// and 1 have been removed.
@@ -220,12 +220,12 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 			long id) {
 		SIMCard item = mAdapter.getItem(pPos);
 		// Only the failure states open the detail screen; state 1 rows do nothing on click.
-		if (item.mState==0 ||
-			item.mState==-1 ||
-			item.mState==1002 ||
-			item.mState==1003 ||
-			item.mState==1004 ||
-			item.mState==1001){
+		if (item.mState==REGISTER_FAIL ||
+			item.mState==SEND_FAIL ||
+			item.mState==CONNECT_FAILURE ||
+			item.mState==DATA_PACK_FAILURE ||
+			item.mState==DATA_UNPACK_FAILURE ||
+			item.mState==RECEIVE_FAILURE){
 			getActivity().toDetailActivity(item);
 		}
 	}
