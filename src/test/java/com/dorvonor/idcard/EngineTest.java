@@ -68,7 +68,7 @@ public class EngineTest {
                 + "<rspcode>111</rspcode><rspdesc>失败</rspdesc></response><svccont><region>0571</region>"
                 + "<operatorid>op9</operatorid><orgid>org9</orgid><prikey>c2VjcmV0</prikey></svccont></provplat>");
         assertEquals(111, reply.getRspCode());
-        assertEquals(2, reply.getRepType());
+        assertEquals(2, reply.getRspType());
         assertEquals("失败", reply.getRspMsg());
         Clerk read = reply.getClerk();
         assertEquals("0571 op9 org9 c2VjcmV0", read.mRegion + " " + read.mOperatorId + " " + read.mOrgId + " " + read.m_strKeyCode);

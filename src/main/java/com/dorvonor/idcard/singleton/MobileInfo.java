@@ -61,7 +61,7 @@ public class MobileInfo
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			// Phone number and IMSI are never filled in by shown code; they stay empty.
+			// Phone number and IMSI are never filled in; they stay empty.
 			mPhoneNum = "";
 			mIMSI = "";
 		}

@@ -145,8 +145,7 @@ public class RegisterConfirmViewBuilder extends BaseViewBuilder
 				.setOnClickListener(null).show();
 				return;
 			}
-			// Compared with != on values whose types are not shown; if they are objects this
-			// compares references, not contents.
+			// the clerk has to log in again once the login date is no longer today
 			if (UserDefault.getInstance().mClerk.mLoginTime != MobileInfo.get().getCurDate()) {
 				getActivity().goNextActivity(4);
 				return;

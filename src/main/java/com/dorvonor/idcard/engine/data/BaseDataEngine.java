@@ -68,10 +68,10 @@ public abstract class BaseDataEngine {
     }
 
     /**
-     * @FuncName: getRepType
+     * @FuncName: getRspType
      * @FuncDesc: 获取受理类型
      */
-    public int getRepType() {
+    public int getRspType() {
         return mRspType;
     }
 

@@ -55,29 +55,29 @@ public class HomeMenu extends RelativeLayout {
     // 布置控件
     private void addView() {
         // Icon stacked above the title, the pair centred inside the RelativeLayout.
-        LinearLayout liLayout = new LinearLayout(getContext());
-        liLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout contentLayout = new LinearLayout(getContext());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 图标布置
         mImgIcon = new ImageView(getContext());
-        LinearLayout.LayoutParams lLayoutParames = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 水平居中
-        lLayoutParames.gravity = Gravity.CENTER_HORIZONTAL; 
-        liLayout.addView(mImgIcon, lLayoutParames);
+        iconParams.gravity = Gravity.CENTER_HORIZONTAL; 
+        contentLayout.addView(mImgIcon, iconParams);
 
         // 标题布置
         mTxtTitle = new TextView(getContext());
         mTxtTitle.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams l2LayoutParames = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        liLayout.addView(mTxtTitle, l2LayoutParames);
+        contentLayout.addView(mTxtTitle, titleParams);
 
-        RelativeLayout.LayoutParams reParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 居中
-        reParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addView(liLayout, reParams);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(contentLayout, contentParams);
     }
 
     public ImageView getIcon() {
