@@ -60,7 +60,7 @@ public class ActivityClientInfo extends Activity {
             @Override
             public void updateUI() {
                 // 停止显示进度条
-                mViewBuilder.dimissLoadingDialog();
+                mViewBuilder.dismissLoadingDialog();
 
                 String l_strPromptTitle = null;
                 String l_strPromptMsg = "";

@@ -29,7 +29,7 @@ public class ActivityClientVali extends Activity {
 
     public final static int UPDATE_GET_RANDCODE_BUTTON = 1;    // 获取随机码按钮消息ID
     public final static int FROM_MSG_SUCCESS = 0;              // 短信获取ID
-    private final static int RANDCODE_VAIL_TIME = 3 * 60;      // 随机码有效时间
+    private final static int RANDCODE_VALID_TIME = 3 * 60;      // 随机码有效时间
     private final static int BUTTON_UNENABLE_TIME = 60;        // 获取随机码按钮禁用时间
 
     private MessageReceiver mMessageReceiver = null;           // 接收短信
@@ -87,7 +87,7 @@ public class ActivityClientVali extends Activity {
             @Override
             public void updateUI() {
                 // 停止进度条
-                mViewBuilder.dimissLoadingDialog();
+                mViewBuilder.dismissLoadingDialog();
 
                 String l_strPromptTitle = null;
                 String l_strPromptMsg = "";
@@ -149,7 +149,7 @@ public class ActivityClientVali extends Activity {
             @Override
             public void updateUI() {
                 // 停止进度条
-                mViewBuilder.dimissLoadingDialog();
+                mViewBuilder.dismissLoadingDialog();
 
                 String l_strPromptTitle = null;
                 String l_strPromptMsg = "";
@@ -263,9 +263,9 @@ public class ActivityClientVali extends Activity {
             public void run() {
                 try {
                     // 当到达随机码有效时间或手动停止计时时，停止线程
-                    while (!mIsStopTime && RANDCODE_VAIL_TIME - mTime != 0) {
+                    while (!mIsStopTime && RANDCODE_VALID_TIME - mTime != 0) {
                         mTime++; // 时间累加
-                        if (mTime <= BUTTON_UNENABLE_TIME || mTime == RANDCODE_VAIL_TIME) {
+                        if (mTime <= BUTTON_UNENABLE_TIME || mTime == RANDCODE_VALID_TIME) {
                             // 发送按钮状态改变消息
                             mHandler.sendEmptyMessage(UPDATE_GET_RANDCODE_BUTTON);
                         }

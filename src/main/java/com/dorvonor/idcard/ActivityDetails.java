@@ -43,7 +43,7 @@ public class ActivityDetails extends Activity {
 		TransRegSIMCard transRegSIMCard = new TransRegSIMCard() {
 			@Override
 			public void updateUI() {
-				mViewBuilder.dimissLoadingDialog();
+				mViewBuilder.dismissLoadingDialog();
 				DataEngineRegSIMCard l_dataEngine = getDataEngine();
 				int state = l_dataEngine.getRspCode();
 

@@ -39,7 +39,7 @@ public class ActivityQueryRecord extends Activity implements State {
 		TransQueryRecord transQuerySIMCard = new TransQueryRecord() {
 			@Override
 			public void updateUI() {
-				mViewBuilder.dimissLoadingDialog();
+				mViewBuilder.dismissLoadingDialog();
 				String message = null;
 				String message2 = "";
 				int l_iResponseCode = mDataEngine.getRspCode();
@@ -52,7 +52,7 @@ public class ActivityQueryRecord extends Activity implements State {
 					} else {
 						mCurPage = 1;
 						mViewBuilder.refreshListView(pStartDate, pEndDate);
-						mViewBuilder.dimissLoadingDialog();
+						mViewBuilder.dismissLoadingDialog();
 					}
 					
 					break;
@@ -62,7 +62,7 @@ public class ActivityQueryRecord extends Activity implements State {
 					mCurPage = 1;
 					SIMCardDBHelper.get().deleteDataByStates(new int[]{REGISTER_FAIL, REGISTER_SUCCESS});
 					mViewBuilder.refreshListView(pStartDate, pEndDate);
-					mViewBuilder.dimissLoadingDialog();
+					mViewBuilder.dismissLoadingDialog();
 					message = "异常：" + getResources().getString(R.string.net_error);
 					message2 = "详情：" + mDataEngine.getRspMsg();
 					break;
@@ -70,14 +70,14 @@ public class ActivityQueryRecord extends Activity implements State {
 				case 100: // 返回数据错误
 					mCurPage = 1;
 					mViewBuilder.refreshListView(pStartDate, pEndDate);
-					mViewBuilder.dimissLoadingDialog();
+					mViewBuilder.dismissLoadingDialog();
 					break;
 
 				case 101: // 渠道号码为空
 					mCurPage = 1;
 					SIMCardDBHelper.get().deleteDataByStates(new int[]{REGISTER_FAIL, REGISTER_SUCCESS});
 					mViewBuilder.refreshListView(pStartDate, pEndDate);
-					mViewBuilder.dimissLoadingDialog();
+					mViewBuilder.dismissLoadingDialog();
 					message = "异常：查询失败";
 					message2 = "详情：店员号码不能为空";
 					break;

@@ -55,7 +55,7 @@ public class ActivityQueryState extends Activity {
 		TransQueryRecord transQueryRecord = new TransQueryRecord() {
 			@Override
 			public void updateUI() {
-				mViewBuilder.dimissLoadingDialog();
+				mViewBuilder.dismissLoadingDialog();
 				DataEngineQueryRecord l_dataEngine = getDataEngine();
 				int l_iResponseCode = l_dataEngine.getRspCode();
 				String message = null;
@@ -111,7 +111,7 @@ public class ActivityQueryState extends Activity {
 		TransQueryState transQueryState = new TransQueryState() {
 			@Override
 			public void updateUI() {
-				mViewBuilder.dimissLoadingDialog();
+				mViewBuilder.dismissLoadingDialog();
 				String message = null;
 				String message2 = "";
 				

@@ -96,7 +96,7 @@ public class ActivityRegisterConfirm extends Activity{
 				}
 				UserDefault.getInstance().m_riData.mState = state;
 				UserDefault.getInstance().m_riData.mStateMsg = l_dataEngine.getRspMsg();
-				mViewBuilder.dimissLoadingDialog();
+				mViewBuilder.dismissLoadingDialog();
 				goNextActivity(5);
 			}
 		};

@@ -63,7 +63,7 @@ public abstract class BaseViewBuilder {
 	}
 	
 	/** dismiss general loading dialog */
-	public void dimissLoadingDialog() {
+	public void dismissLoadingDialog() {
 		mLoadingDialog.dismiss();
 	}
 	
