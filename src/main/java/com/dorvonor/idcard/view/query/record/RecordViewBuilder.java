@@ -69,7 +69,7 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 		mBtnStartDate = (Button)mParent.findViewById(R.id.btn_selt_startdata);
 		mBtnEndDate = (Button)mParent.findViewById(R.id.btn_selt_enddata);
 		mTabHost = (RecordTabHost)mParent.findViewById(R.id.tab_host);
-		// Tab 0 is the all-records tab, which getState maps to 2.
+		// Tab 0 is the all-records tab, which getState maps to ALL.
 		mTabHost.setSelectedPos(0);
 		mTabHostChangeListener = new TabHostChangeListener();
 		mTabHost.setTabHostChangeListener(mTabHostChangeListener);
@@ -107,8 +107,8 @@ public class RecordViewBuilder extends BaseViewBuilder implements State,
 
 	// maps the selected tab to the record state used for the query
 	public int getState(){
-		// Position 0 and any unknown position give 2. The other tabs give the states -1, 1 and 0
-		// that the list adapter labels.
+		// Position 0 and any unknown position give ALL. The other tabs give the states SEND_FAIL,
+		// REGISTER_SUCCESS and REGISTER_FAIL that the list adapter labels.
 		int state = ALL;
 		switch(mTabHost.getSelectedPos()){
 			case 0:
